@@ -1,0 +1,2081 @@
+package jalmevia;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Game screen rendering and input handling.
+ */
+class FishingCanvas extends Canvas implements Runnable {
+
+    Display display;
+    JalmeVia midlet;
+    Image arrowImages[] = new Image[2], backgroundImages[] = new Image[2], baitImages[] = new Image[3], skyImages[] = new Image[2], boyImage, dirBorderImage, equipImages[] = new Image[5], fishImage, hookImages[] = new Image[3], manImages[] = new Image[2], menuBackImage, menuOnImages[] = new Image[3], panImage, placeBorderImage, pointerImages[] = new Image[2], poleImages[] = new Image[2], powerBorderImage, selectPlaceImages[] = new Image[2], selectPowerImage, successImages[] = new Image[2], titleBorderImage, titleImage, waterImage, splashImages[] = new Image[4], splashWaterImages[] = new Image[2];
+    int fishTypeSpots[][] = {
+        {88, 40},
+        {89, 43},
+        {98, 42},
+        {100, 35},
+        {100, 45},
+        {83, 23},
+        {81, 45},
+        {98, 25},
+        {94, 39}
+    };
+
+    int lureBonusTable[] = {66, 73, 81, 47, 46, 26};
+    int rodPenaltyTable[] = {14, 14, 12, 14, 12, 12};
+    Random random;
+
+    static final int STATE_LOGO = 1;
+    static final int STATE_SPLASH = 2;
+    static final int STATE_MENU = 3;
+    static final int STATE_SELECT_PLACE = 4;
+    static final int STATE_SELECT_GEAR = 5;
+    static final int STATE_NEED_ITEM = 6;
+    static final int STATE_CAST_POWER = 7;
+    static final int STATE_WAIT_BITE = 8;
+    static final int STATE_FISHING = 9;
+    static final int STATE_BITE = 10;
+    static final int STATE_BAIT = 11;
+    static final int STATE_CASTING = 12;
+    static final int STATE_FIGHT = 13;
+    static final int STATE_NET = 14;
+    static final int STATE_EMPTY_NET = 15;
+    static final int STATE_RESERVED = 16;
+    static final int STATE_CATCH = 17;
+    static final int STATE_KEEP = 18;
+    static final int STATE_NET_FULL = 23;
+    static final int STATE_VIEW_FISH = 24;
+    static final int STATE_LOADING = 25;
+    static final int STATE_LOADED = 26;
+    static final int STATE_CREDITS = 27;
+    static final int STATE_INSTRUCTIONS = 28;
+    static final int STATE_UNUSED = 29;
+
+    static final int KEY_SOFT_OK = -20;
+    static final int KEY_SOFT_BACK = -21;
+
+    static final int ROD_SLOTS = 9;
+    static final int FISH_LIMIT = 108;
+    static final int NET_SLOTS = 16;
+    static final int MAX_BYTE = 255;
+    static final String optionLabels[] = {
+        "7 ft",
+        "8 ft",
+        "9 ft",
+        "10 ft",
+        "12 ft",
+        "15 ft",
+        "2",
+        "3",
+        "4",
+        "5",
+        "6",
+        "7",
+        "Bread",
+        "Fish Roe",
+        "Cray fish",
+        "Minnow",
+        "Worm",
+        "Leech",
+        "Small",
+        "Normal",
+        "Large"
+    };
+    static final String timeNames[] = {
+        "Dawn",
+        "Morning",
+        "Noon",
+        "Evening",
+        "Mid night",
+        "No power"
+    };
+    static final String weatherNames[] = {
+        "Sunny",
+        "Raining",
+        "Overcast",
+        "Clear",
+        "Windy"
+    };
+    static final String gearNames[] = {
+        "Rod select",
+        "Line select",
+        "Hook select",
+        "Bait select",
+        "Float select"
+    };
+    static final String fishNames[] = {
+        "Smallmouth bass",
+        "Carp",
+        "Perch",
+        "Salmon",
+        "Rock bass",
+        "Trout",
+        "Crappie",
+        "Catfish",
+        "Walleye"
+    };
+    static final String menuItems[] = {
+        "Go fishing",
+        "Fishing net",
+        "Instructions",
+        "Credits",
+        "Exit"
+    };
+    static final String messages[][] = {
+        {"Need new hook", "and bait"},
+        {"Bait is gone!", "Get new bait!"},
+        {"Press key Call", "to start!"}
+    };
+    static String[] credits = new String[]{
+        "Sample Studio",
+        "Programmer :",
+        "Alex,Doe",
+        "Designer :",
+        "Sam,Roe"
+    };
+    static final String instructionLines[] = {
+        "Before fishing you",
+        "need to choose",
+        "where to fish and",
+        "what rod,line,hook,",
+        "bait and float to",
+        "use. Use keys Up",
+        "and Down to move",
+        "between screens to",
+        "make selections.",
+        "Select screens with",
+        "key Call and scroll",
+        "through choices",
+        "using keys Left and",
+        "Right. To finalise",
+        "selections press",
+        "key Up. Having",
+        "made selections",
+        "press key Call to",
+        "go through to fish",
+        "and then press keys",
+        "Left and Right to",
+        "control power of",
+        "cast before casting",
+        "(press key Call).",
+        "When fish bites",
+        "(float sinks) press",
+        "key Call to strike",
+        "and then keep",
+        "direction and power",
+        "gauges centred",
+        "(they can be viewed",
+        "on top and right of",
+        "screen) with key",
+        "Left and Right",
+        "(direction) and",
+        "keys Up and",
+        "Down(power)."
+    };
+    // per-fish parameters, 12 entries per fish
+    int fishTable[] = {
+        1, 3, 40, 10, 2, 3, 11, 11, 3, 2, 200, 1, 2, 4, 55, 15, 1, 1, 12, 12, 2, 2, 300, 1, 3, 4, 80, 20, 2, 1,
+        14, 31, 4, 2, 400, 1, 4, 4, 80, 20, 2, 1, 14, 31, 4, 2, 300, 1, 5, 2, 80, 20, 1, 1, 11, 11, 2, 2, 200, 1, 6,
+        1, 12, 5, 0, 0, 0, 0, 0, 0, 0, 3, 7, 1, 25, 5, 0, 0, 0, 0, 0, 0, 0, 3, 8, 3, 25, 5, 0, 2, 21, 0, 0, 1, 0, 3,
+        9, 2, 15, 5, 0, 0, 0, 0, 0, 0, 0, 3
+    };
+    // per-place parameters, 8 entries per place
+    int rodBonusTable[] = {
+        1, 5, 100, 11, 200, 3, 2, 2, 2, 3, 120, 31, 300, 4, 2, 3
+    };
+    int baitIds[] = {
+        11, 12, 13, 22, 21, 31
+    };
+    int width = getWidth();
+    int height = 160;
+
+    int panelX = width - 120 >> 1;
+    int panelY = height - 100 >> 1;
+    int state;
+    int frame;
+    public int randTick;
+    int netIndex;
+    int selectedGear;
+    int tick;
+    int startMode;
+    int menuIndex;
+
+    int gearChoice[] = {
+        1, 1, 1, 1, 1
+    };
+    int gearCounts[] = {
+        6, 6, 6, 6, 3
+    };
+    int weatherRoll;
+    int timeOfDay;
+    int clockBuf[] = new int[2];
+    int hookPenalty;
+    int linePenalty;
+    int totalPenalty;
+    int strikeThreshX;
+    int strikeThreshY;
+    int castPower;
+    int totalWeight;
+    int weightMax;
+    int biteTime;
+    int biteType;
+
+    int aimX;
+    int aimY;
+    int aimSide;
+    int aimKind;
+    int aimCount;
+    int aimKindRepeat;
+    int aimDelta;
+    int calmCount;
+    int steadyCount;
+    int fishType;
+    int fishMin;
+    int fishMax;
+    int fishSize;
+    int fightRange;
+    int aimDir;
+    int aimRepeatX;
+    int yDir;
+    int aimRepeatY;
+
+    int fishWeights[];
+    int cumWeights[];
+    int bonusFlags[];
+    int netFish[];
+    int netWeights[];
+    int netCount;
+    int weatherIndex;
+    byte saveData[];
+
+    int swayTick;
+    int animFrame;
+    int centerX = width >> 1;
+    int centerY = height >> 1;
+    int subSelect;
+    int menuCursor;
+    int loadStep;
+
+    public FishingCanvas(Display d1, JalmeVia mid) {
+        this.fishWeights = new int[9];
+        this.cumWeights = new int[9];
+        this.bonusFlags = new int[8];
+        this.netFish = new int[16];
+        this.netWeights = new int[16];
+        this.saveData = new byte[32];
+        this.random = new Random();
+
+        this.midlet = mid;
+        this.display = d1;
+        this.initialized = true;
+        this.ready = true;
+
+        this.state = STATE_LOADED;
+
+        this.animFrame = -1;
+
+        loadSave();
+        this.menuIndex = randomInt(0, 2);
+    }
+
+    void loadImages() {
+        int j = 0;
+        try {
+            int i = 0;
+            for (; i < backgroundImages.length; i++) {
+                backgroundImages[i] = Image.createImage("/background" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            for (i = 0; i < skyImages.length; i++) {
+                skyImages[i] = Image.createImage("/bg" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            placeBorderImage = Image.createImage("/placeborder.png");
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            titleImage = Image.createImage("/title.png");
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            titleBorderImage = Image.createImage("/titleborder.png");
+            j++;
+            repaint(23, 134, 74, 12);
+            panImage = Image.createImage("/pan.png");
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            menuBackImage = Image.createImage("/menuback.png");
+            j++;
+            for (i = 0; i < menuOnImages.length; i++) {
+                menuOnImages[i] = Image.createImage("/menuon" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            for (i = 0; i < arrowImages.length; i++) {
+                arrowImages[i] = Image.createImage("/arrow" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            for (i = 0; i < baitImages.length; i++) {
+                baitImages[i] = Image.createImage("/bait" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            dirBorderImage = Image.createImage("/dirborder.png");
+            j++;
+            for (i = 0; i < equipImages.length; i++) {
+                equipImages[i] = Image.createImage("/equip" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            for (i = 0; i < hookImages.length; i++) {
+                hookImages[i] = Image.createImage("/hook" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            for (i = 0; i < manImages.length; i++) {
+                manImages[i] = Image.createImage("/man" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            for (i = 0; i < pointerImages.length; i++) {
+                pointerImages[i] = Image.createImage("/pointer" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            for (i = 0; i < poleImages.length; i++) {
+                poleImages[i] = Image.createImage("/pole" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            powerBorderImage = Image.createImage("/powerborder.png");
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            for (i = 0; i < selectPlaceImages.length; i++) {
+                selectPlaceImages[i] = Image.createImage("/selectplace" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            selectPowerImage = Image.createImage("/selectpower.png");
+            j++;
+            for (i = 0; i < successImages.length; i++) {
+                successImages[i] = Image.createImage("/success" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+            waterImage = Image.createImage("/water.png");
+            j++;
+            for (i = 0; i < splashImages.length; i++) {
+                splashImages[i] = Image.createImage("/zzi" + i + ".png");
+            }
+
+            j++;
+            for (i = 0; i < splashWaterImages.length; i++) {
+                splashWaterImages[i] = Image.createImage("/zziwater" + i + ".png");
+            }
+
+            j++;
+            repaint(23, 134, 74, 12);
+            serviceRepaints();
+
+        } catch (Exception ex) {
+           System.out.println(ex+" "+j);
+        }
+    }
+
+    void drawLogo(Graphics g) {
+        Image image = null;
+        try {
+            image = Image.createImage("/logo.png");
+            g.drawImage(image, centerX, height >> 1, 1 | 2);
+        } catch (Exception exception) {
+        }
+        image = null;
+    }
+
+    void drawCreditsScreen(Graphics g) {
+        drawSubMenu(g);
+        g.setFont(Font.getFont(0, 1, 0));
+        for (int i = 0; i < credits.length; i++) {
+            g.drawString(credits[i], centerX, 45 + i * 18, 1 | 16);
+        }
+    }
+    boolean running = true;
+    boolean initialized;
+    boolean ready;
+    boolean paused;
+
+    public void run() {
+        while (running) {
+            try {
+                Thread.sleep(200);
+                if (!paused) {
+                    updateGame();
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    public void hideNotify() {
+        paused = true;
+    }
+
+    public void showNotify() {
+        paused = false;
+    }
+
+    public void paint(Graphics g) {
+        switch (state) {
+            case STATE_LOGO:
+                drawLogo(g);
+                break;
+            case STATE_SPLASH:
+                drawTitle(g);
+                break;
+
+            case STATE_MENU:
+                drawMainMenu(g);
+                break;
+
+            case STATE_SELECT_PLACE:
+                drawSelectPlace(g);
+                break;
+
+            case STATE_SELECT_GEAR:
+                drawSelectGear(g);
+                break;
+
+            case STATE_NEED_ITEM:
+                drawNeedItem(g);
+                break;
+
+            case STATE_CAST_POWER:
+                drawCastPower(g);
+                break;
+
+            case STATE_WAIT_BITE:
+                drawWaitBite(g);
+                break;
+
+            case STATE_FISHING:
+                drawFishing(g);
+                break;
+
+            case STATE_BAIT:
+                drawHookSelect(g);
+                break;
+
+            case STATE_CASTING:
+                drawCastingAim(g);
+                break;
+
+            case STATE_FIGHT:
+                drawBiteScreen(g);
+                break;
+
+            case STATE_NET:
+                drawNetFish(g);
+                break;
+
+            case STATE_EMPTY_NET:
+                drawEmptyNet(g);
+                break;
+
+            case STATE_CATCH:
+                drawSuccess(g);
+                break;
+
+            case STATE_KEEP:
+                drawFishCaught(g);
+                break;
+
+            case STATE_NET_FULL:
+                drawNetFull(g);
+                break;
+
+            case STATE_VIEW_FISH:
+                drawFishInfo(g);
+                break;
+
+            case STATE_LOADING:
+                drawLoadingBar(g);
+                break;
+
+            case STATE_LOADED:
+                state = STATE_LOGO;
+                break;
+
+            case STATE_CREDITS:
+                drawCreditsScreen(g);
+                break;
+            case STATE_INSTRUCTIONS:
+                drawScrollList(g, "Instructions", instructionLines);
+                break;
+        }
+    }
+
+    void drawLoadingBar(Graphics g) {
+        g.setColor(255);
+        g.drawRect(23, 134, 73 , 11);
+
+        // one more segment each time the bar is painted
+        loadStep++;
+        for(int i=0;i<loadStep;i++){
+            g.setColor(0xff-(i<<2),0x21,0x21);
+            g.fillRect(24 +(i<<2),135,4,10);
+        }
+    }
+
+    public synchronized void keyPressed(int keyCode) {
+        int action = this.getGameAction(keyCode);
+        switch(action){
+            case LEFT:
+            case RIGHT:
+            case UP:
+            case DOWN:
+            case FIRE:
+                break;
+            default:
+                // not a game action: match on the raw key code instead
+                action = keyCode;
+                break;
+        }
+
+        switch (state) {
+            case STATE_SPLASH:
+                tick=0;
+                System.gc();
+                state = STATE_MENU;
+                this.repaint(0,0,width,height);
+                this.titleBorderImage = null;
+                return;
+
+            case STATE_MENU:
+                if (keyCode == KEY_SOFT_BACK || action == FIRE) {
+                    if (menuCursor == 0) {
+                        state = STATE_SELECT_PLACE;
+                        subSelect = 0;
+                        menuIndex = 0;
+                        tick = 0;
+                        repaint(0, 0, width, height);
+                    } else if (menuCursor == 1) {
+                        if (netCount == 0) {
+                            state = STATE_EMPTY_NET;
+                            tick = 0;
+                            repaint(0, 0, width, height);
+                        } else {
+                            state = STATE_NET;
+                            subSelect = 0;
+                            menuIndex = 0;
+                            tick = 0;
+                            netIndex = 0;
+                        }
+                        repaint(0, 0, width, height);
+                    } else if (menuCursor == 2) {
+                        state = STATE_INSTRUCTIONS;
+                        scrollPos = 0;
+                        scrollY = 0;
+                        tick = 0;
+                        repaint(0, 0, width, height);
+                    } else if (menuCursor == 3) {
+                        state = STATE_CREDITS;
+                        tick = 0;
+                        repaint(0, 0, width, height);
+                    } else if (menuCursor == 4) {
+                        midlet.destroyApp(true);
+                    }
+                } else if (action == UP) {
+                    if (menuCursor > 0) {
+                        menuCursor--;
+                    }
+                } else if (action == DOWN) {
+                    if ( menuCursor < menuItems.length - 1) {
+                        menuCursor++;
+                    }
+                }
+                return;
+
+            case STATE_SELECT_PLACE:
+                if (keyCode == KEY_SOFT_OK || keyCode == KEY_SOFT_BACK) {
+                    state = STATE_MENU;
+                    repaint(0, 0, width, height);
+                } else if (action == UP) {
+                    if (subSelect == 1) {
+                        subSelect = 0;
+                    }
+                    repaint(0, 0, width, height);
+                } else if (action == LEFT) {
+                    if (subSelect == 0) {
+                        resetCursor();
+                        state = STATE_NEED_ITEM;
+                        repaint(0, 0, width, height);
+                    } else {
+                        menuIndex--;
+                        if (menuIndex < 0) {
+                            menuIndex = 1;
+                        }
+                        repaint(0, 0, width, height);
+                    }
+                } else if (action == RIGHT) {
+                    if (subSelect == 0) {
+                        state = STATE_SELECT_GEAR;
+                        repaint(0, 0, width, height);
+                    } else {
+                        menuIndex++;
+                        if (menuIndex > 1) {
+                            menuIndex = 0;
+                        }
+                        repaint(0, 0, width, height);
+                    }
+                } else if (action == DOWN) {
+                    if (subSelect == 0) {
+                        subSelect = 1;
+                    }
+                    repaint(0, 0, width, height);
+                } else if (action == FIRE || action == KEY_NUM5) {
+                    subSelect++;
+                    if (subSelect > 1) {
+                        subSelect = 0;
+                    }
+                    repaint(0, 0, width, height);
+                }
+                return;
+
+            case STATE_SELECT_GEAR:
+                if (keyCode == KEY_SOFT_OK || keyCode == KEY_SOFT_BACK) {
+                    state = STATE_MENU;
+                    repaint(0, 0, width, height);
+                } else if (action == UP) {
+                    if (subSelect > 0) {
+                        subSelect--;
+                    }
+                    repaint(0, 0, width, height);
+                } else if (action == LEFT) {
+                    if (subSelect == 0) {
+                        state = STATE_SELECT_PLACE;
+                        repaint(0, 0, width, height);
+                    } else if (subSelect == 1) {
+                        selectedGear--;
+                        if (selectedGear < 0) {
+                            selectedGear = 4;
+                        }
+                        repaint(0, 0, width, height);
+                    } else {
+                        gearChoice[selectedGear]--;
+                        if (gearChoice[selectedGear] < 0) {
+                            gearChoice[selectedGear] = gearCounts[selectedGear] - 1;
+                        }
+                        repaint(0, 0, width, height);
+                    }
+                } else if (action == RIGHT) {
+                    if (subSelect == 0) {
+                        resetCursor();
+                        state = STATE_NEED_ITEM;
+                        repaint(0, 0, width, height);
+                    } else if (subSelect == 1) {
+                        selectedGear++;
+                        if (selectedGear > 4) {
+                            selectedGear = 0;
+                        }
+                        repaint(0, 0, width, height);
+                    } else {
+                        gearChoice[selectedGear]++;
+                        if (gearChoice[selectedGear] >= gearCounts[selectedGear]) {
+                            gearChoice[selectedGear] = 0;
+                        }
+                        repaint(0, 0, width, height);
+                    }
+                } else if (action == DOWN || action == FIRE || action == KEY_NUM5) {
+                    if (subSelect < 2) {
+                        subSelect++;
+                    }
+                    if (subSelect == 2 && gearChoice[selectedGear] == -1) {
+                        gearChoice[selectedGear] = 0;
+                    }
+                    repaint(0, 0, width, height);
+                }
+                return;
+
+            case STATE_NEED_ITEM:
+                if (keyCode == KEY_SOFT_OK || keyCode == KEY_SOFT_BACK) {
+                    state = STATE_MENU;
+                    repaint(0, 0, width, height);
+                } else if (action == LEFT) {
+                    state = STATE_SELECT_GEAR;
+                    repaint(0, 0, width, height);
+                } else if (action == RIGHT) {
+                    state = STATE_SELECT_PLACE;
+                    repaint(0, 0, width, height);
+                } else if (action == FIRE) {
+                    if (startMode == 2) {
+                        state = STATE_CAST_POWER;
+                        repaint(0, 0, width, height);
+                    }
+                }
+                return;
+
+            case STATE_CAST_POWER:
+                switch(action){
+                    case FIRE:
+                    case KEY_NUM5:
+                        state = STATE_WAIT_BITE;
+                        tick = 0;
+                        repaint(0, 0, width, height);
+                        break;
+
+                    case RIGHT:
+                    {
+                        if (castPower < 5) {
+                            castPower++;
+                        }
+                        repaint(0, 0, width, height);
+                        break;
+                    }
+                    case LEFT:
+                    {
+                        if (castPower > 0) {
+                            castPower--;
+                        }
+                        repaint(0, 0, width, height);
+                        break;
+                    }
+                }
+                return;
+
+            case STATE_FISHING:
+                switch(action){
+                    case FIRE:
+                    case KEY_NUM5:
+                        state = STATE_FIGHT;
+                        tick = 0;
+                        repaint(0, 0, width, height);
+                        break;
+                }
+                return;
+
+            case STATE_BAIT:
+                switch(action){
+                    case FIRE:
+                    case KEY_NUM5:
+                    if (tick < 3) {
+                        biteType = randomInt(1, 3);
+                        gearChoice[3] = -1;
+                            if (biteType == 2) {
+                                gearChoice[2] = -1;
+                            }
+
+                        state = STATE_FIGHT;
+                        tick = 0;
+                        repaint(0, 0, width, height);
+                    } else {
+                        chooseFish();
+                        state = STATE_CASTING;
+                        tick = 0;
+                    }
+                        break;
+                }
+        return;
+        case STATE_CASTING:
+            switch(action){
+                case KEY_NUM4:
+                case LEFT:
+                {
+                    if (aimSide == 0) {
+                        aimCount++;
+                    } else {
+                        aimSide = 0;
+                        aimCount = 0;
+                    }
+                    aimX -= aimDelta + aimCount;
+                    if (aimX < -36) {
+                        aimX = -36;
+                    }
+                    return;
+                   }
+                case KEY_NUM6:
+                case RIGHT:
+                    if (aimSide == 1) {
+                        aimCount++;
+                    } else {
+                        aimSide = 1;
+                        aimCount = 0;
+                    }
+                    aimX += aimDelta + aimCount;
+                    if (aimX > 36) {
+                        aimX = 36;
+                    }
+                    return;
+                case KEY_NUM2:
+                case UP:
+                    if (aimKind == 2) {
+                        aimKindRepeat++;
+                    } else {
+                        aimKind = 2;
+                        aimKindRepeat = 0;
+                    }
+                    aimY -= aimDelta + aimKindRepeat;
+                    if (aimY < -24) {
+                        aimY = -24;
+                    }
+                    return;
+                case KEY_NUM8:
+                case DOWN:
+                    if (aimKind == 3) {
+                        aimKindRepeat++;
+                    } else {
+                        aimKind = 3;
+                        aimKindRepeat = 0;
+                    }
+                    aimY += aimDelta + aimKindRepeat;
+                    if (aimY > 24) {
+                        aimY = 24;
+                    }
+                    return;
+            }
+            return;
+        case STATE_FIGHT:
+            switch(action){
+                case FIRE:
+                case KEY_NUM5:
+                    resetCursor();
+                    System.gc();
+                    state = STATE_NEED_ITEM;
+                    tick = 0;
+                    repaint(0, 0, width, height);
+                    return;
+           }
+            return;
+        case STATE_NET:
+            switch(keyCode){
+                case KEY_SOFT_BACK:
+                    netIndex = 0;
+                    state = STATE_MENU;
+                    repaint(0, 0, width, height);
+                    return;
+                case KEY_SOFT_OK:
+                    removeNetFish();
+                    if (netCount == 0) {
+                        state = STATE_EMPTY_NET;
+                        repaint(0, 0, width, height);
+                        return;
+                    }
+                    repaint(0, 0, width, height);
+                    break;
+            }
+            switch(action){
+                case LEFT:
+                    if (netIndex > 0) {
+                        netIndex--;
+                    }
+                    repaint(0, 0, width, height);
+                    break;
+                case RIGHT:
+                    if (netIndex < netCount - 1) {
+                        netIndex++;
+                    }
+                    repaint(0, 0, width, height);
+                    break;
+            }
+            return;
+
+        case STATE_EMPTY_NET:
+            switch(keyCode){
+                case KEY_SOFT_BACK:
+                        state = STATE_MENU;
+                        repaint(0, 0, width, height);
+                        return;
+                        }
+                return;
+
+        case STATE_CATCH:
+                if (action == FIRE || action == KEY_NUM5) {
+                    tick = 0;
+                    state = STATE_KEEP;
+                    repaint(0, 0, width, height);
+                    return;
+                }
+                return;
+
+            case STATE_KEEP:
+                switch(keyCode){
+                    case KEY_SOFT_BACK:
+                        if (netCount < NET_SLOTS) {
+                            saveNet();
+                            resetCursor();
+                            state = STATE_NEED_ITEM;
+                            tick = 0;
+                            repaint(0, 0, width, height);
+                        } else {
+                            state = STATE_NET_FULL;
+                            tick = 0;
+                            repaint(0, 0, width, height);
+                        }
+                        return;
+                    case KEY_SOFT_OK:
+                        // the caught fish is dropped again
+                        netCount--;
+                        resetCursor();
+                        state = STATE_NEED_ITEM;
+                        repaint(0, 0, width, height);
+                        return;
+                }
+                return;
+
+            case STATE_NET_FULL:
+                if (keyCode == KEY_SOFT_OK) {
+                    netIndex = 0;
+                    state = STATE_VIEW_FISH;
+                    tick = 0;
+                    repaint(0, 0, width, height);
+                }
+                return;
+
+            case STATE_VIEW_FISH:
+                switch(keyCode){
+                    case KEY_SOFT_BACK:
+                        {
+                            netCount--;
+                            state = STATE_NEED_ITEM;
+                            resetCursor();
+                            repaint(0, 0, width, height);
+                            break;
+                        }
+                    case KEY_SOFT_OK:
+                        {
+                            removeNetFish();
+                            state = STATE_NEED_ITEM;
+                            resetCursor();
+                            repaint(0, 0, width, height);
+                            break;
+                        }
+                }
+                switch(action){
+                    case LEFT:
+                        if (netIndex > 0) {
+                            netIndex--;
+                        }
+                        repaint(0, 0, width, height);
+                        break;
+                    case RIGHT:
+                        if (netIndex < netCount - 1) {
+                            netIndex++;
+                        }
+                        repaint(0, 0, width, height);
+                        break;
+                }
+                return;
+
+            case STATE_CREDITS:
+                if (keyCode == KEY_SOFT_BACK) {
+                    state = STATE_MENU;
+                    repaint(0, 0, width, height);
+                }
+                return;
+
+            case STATE_INSTRUCTIONS:
+                if (keyCode == KEY_SOFT_BACK) {
+                    state = STATE_MENU;
+                    repaint(0, 0, width, height);
+                    return;
+                }
+
+                if (action == UP) {
+                    if (scrollPos > 0) {
+                        scrollPos--;
+                    }
+                    repaint(0, 0, width, height);
+                } else if (action == DOWN) {
+                    if (scrollPos < instructionLines.length - 8) {
+                        scrollPos++;
+                    }
+                    repaint(0, 0, width, height);
+                }
+                return;
+        }
+    }
+
+    void updateGame() {
+        switch (state) {
+            case STATE_LOGO:
+                repaint(0, 0, width, height);
+                try {
+                    Thread.sleep(1000L);
+                } catch (Exception ex) {
+                }
+                state = STATE_LOADING;
+                loadImages();
+                state = STATE_SPLASH;
+                tick = 0;
+                animFrame = 0;
+                System.gc();
+                this.repaint(0, 0, width, height);
+                return;
+
+            case STATE_SPLASH:
+                repaint(0, 0, width, height);
+                tick++;
+                return;
+
+            case STATE_MENU:
+                repaint(0, 0, width, height);
+                tick = ++tick & 1;
+                return;
+
+            case STATE_WAIT_BITE:
+                if (castPower == 0) {
+                    if (tick > 1) {
+                        state = STATE_CAST_POWER;
+                        tick = 0;
+                        repaint(0, 0, width, height);
+                        return;
+                    }
+                } else {
+                    if (tick > 6) {
+                        startFishing();
+                        state = STATE_FISHING;
+                        tick = 0;
+                        repaint(0, 0, width, height);
+                        return;
+                    }
+                    repaint(0, 0, width, height);
+                }
+                tick++;
+                return;
+
+            case STATE_FISHING:
+                animFrame++;
+                if (animFrame > 9) {
+                    animFrame = 0;
+                }
+                if (biteType == 0) {
+                    tick++;
+                    if (tick >= biteTime) {
+                        tick = 0;
+                        state = STATE_BITE;
+                    }
+                }
+                repaint(0, 0, width, height);
+                return;
+
+            case STATE_BITE:
+                if (totalPenalty > randomInt(0, 24)) {
+                    tick = 0;
+                    if (randomInt(0, 2) == 1) {
+                        biteType = 1;
+                        gearChoice[3] = -1;
+                    }
+                    state = STATE_FISHING;
+                } else {
+                    tick = 0;
+                    state = STATE_BAIT;
+                }
+                return;
+
+            case STATE_BAIT:
+                if (tick > 10) {
+                    state = STATE_FISHING;
+                    biteType = 1;
+                    gearChoice[3] = -1;
+                    tick = 0;
+                } else {
+                    repaint(0, 0, width, height);
+                    tick++;
+                }
+                return;
+
+            case STATE_CASTING:
+                tick++;
+                if ((tick & 1) == 0) {
+                    randTick = randomInt(0, 10);
+                }
+                updateAim();
+                if (state == STATE_CASTING) {
+                    if (calmCount > 14) {
+                        addNetFish();
+                    } else if (steadyCount > 24) {
+                        addNetFish();
+                    } else if (tick > 120 -gearChoice[1]) {
+                        System.out.println(tick-gearChoice[1]);
+                        if (steadyCount > 19) {
+                            if (randomInt(0, 3) == 0) {
+                                addNetFish();
+                            } else {
+                                state = STATE_FIGHT;
+                            }
+                        } else if (steadyCount > 15) {
+                            if (randomInt(0, 6) == 0) {
+                                addNetFish();
+                            } else {
+                                state = STATE_FIGHT;
+                            }
+                        } else {
+                            state = STATE_FIGHT;
+                        }
+                    } else {
+                        repaint(0, 0, width, height);
+                    }
+                }
+                if (state == STATE_FIGHT) {
+                    biteType = randomInt(1, 3);
+                    gearChoice[3] = -1;
+                    if (biteType == 2) {
+                        gearChoice[2] = -1;
+                    }
+                    repaint(0, 0, width, height);
+                }
+                return;
+
+            case STATE_CATCH:
+                repaint(0, 0, width, height);
+                tick++;
+                return;
+
+            case STATE_LOADING:
+                repaint(0, 0, width, height);
+                return;
+
+            case STATE_LOADED:
+                repaint(0, 0, width, height);
+                return;
+        }
+    }
+
+    int randomInt(int a, int b) {
+        int c = random.nextInt();
+        if (c < 0) {
+            c = -c;
+        }
+        int d = c % (b - a) + a;
+        return d;
+    }
+
+    private void initSave() {
+        RecordStore recordStore = null;
+        try {
+            recordStore = RecordStore.openRecordStore("fish", false);
+        } catch (Exception ex) {
+            try {
+                byte data[] = new byte[32];
+
+                // 126 marks an empty slot
+                for (int i = 0; i < data.length; i++) {
+                    data[i] = 126;
+                }
+
+                recordStore = RecordStore.openRecordStore("fish", true);
+                recordStore.addRecord(data, 0, data.length);
+            } catch (Exception ignored) {
+            }
+        } finally {
+            try {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    private void writeSave(byte data[]) {
+        RecordStore recordStore = null;
+        try {
+            recordStore = RecordStore.openRecordStore("fish", false);
+            recordStore.setRecord(1, data, 0, data.length);
+        } catch (Exception exception) {
+        } finally {
+            try {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    private byte[] readSave() {
+        byte data[] = null;
+        RecordStore recordStore = null;
+        try {
+            recordStore = RecordStore.openRecordStore("fish", false);
+            data = recordStore.getRecord(1);
+        } catch (Exception exception) {
+        } finally {
+            try {
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        return data;
+    }
+
+    void loadSave() {
+        initSave();
+        saveData = readSave();
+        netCount = 0;
+
+        if (saveData == null) {
+            saveData = new byte[32];
+            return;
+        }
+        for (int i = 0; i < NET_SLOTS; i++) {
+            netFish[i] = 126;
+            netWeights[i] = 126;
+            if (saveData[i << 1] != 126 && saveData[(i << 1) + 1] != 126) {
+                netCount++;
+            }
+        }
+        int k = 0;
+        for (int j = 0; j < netCount; j++) {
+            netFish[j] = saveData[k++];
+            netWeights[j] = saveData[k++];
+        }
+    }
+
+    void saveNet() {
+        int i = 0;
+        for (int j = 0; j < NET_SLOTS; j++) {
+            saveData[i++] = (byte) netFish[j];
+            saveData[i++] = (byte) netWeights[j];
+        }
+        writeSave(saveData);
+    }
+
+    void removeNetFish() {
+        for (int j = netIndex; j < NET_SLOTS - 1; j++) {
+            netFish[j] = netFish[j + 1];
+            netWeights[j] = netWeights[j + 1];
+        }
+        netFish[NET_SLOTS - 1] = 126;
+        netWeights[NET_SLOTS - 1] = 126;
+        saveNet();
+        netCount--;
+    }
+
+    // picks the message and gear slot to show after a lost hook or bait
+    void resetCursor() {
+        if (gearChoice[2] == -1) {
+            startMode = 0;
+            selectedGear = 2;
+        } else {
+            if (gearChoice[3] == -1) {
+                startMode = 1;
+                selectedGear = 3;
+            } else {
+                startMode = 2;
+            }
+        }
+        subSelect = 0;
+        netIndex = 2;
+    }
+
+    void rollWeather() {
+        fillClock(clockBuf);
+        clockBuf[0] = clockBuf[0] & 1;
+        clockBuf[0] = clockBuf[0] * 60 + clockBuf[1];
+        timeOfDay = clockBuf[0] % 5;
+        switch (timeOfDay) {
+            case 0:
+            case 3:
+                biteTime = biteTime * 3 / 5;
+                break;
+
+            case 1:
+            case 4:
+                biteTime = biteTime << 2;
+                biteTime /= 5;
+                break;
+        }
+        weatherIndex = weatherRoll;
+        if (timeOfDay != 2 && weatherRoll == 0) {
+            weatherIndex = randomInt(3, 5);
+        }
+    }
+
+    void applyRodBonus() {
+        totalWeight = 0;
+        weightMax = 0;
+        for (int i = 0; i < ROD_SLOTS; i++) {
+            fishWeights[i] = fishTable[(i * 12) + 11];
+            totalWeight += fishWeights[i];
+        }
+        for (int i = 0; i < ROD_SLOTS; i++) {
+            if (bonusFlags[3] == (fishTable[(i * 12) + 7])) {
+                if (bonusFlags[5] == (fishTable[(i * 12) + 8])) {
+                    if (bonusFlags[4] == (fishTable[(i * 12) + 10])) {
+                        fishWeights[i] *= 10;
+                    } else {
+                        fishWeights[i] *= 5;
+                    }
+                } else {
+                    fishWeights[i] *= 2;
+                }
+            } else if (bonusFlags[5] == (fishTable[(i * 12) + 8])) {
+                if (bonusFlags[4] == (fishTable[(i * 12) + 10])) {
+                    fishWeights[i] *= 5;
+                } else {
+                    fishWeights[i] *= 2;
+                }
+            } else if (bonusFlags[4] == (fishTable[(i * 12) + 10])) {
+                fishWeights[i] *= 2;
+            }
+            weightMax += fishWeights[i];
+        }
+
+        biteTime = bonusFlags[2] >> 1;
+        biteTime += biteTime * totalWeight / weightMax;
+    }
+
+    void applyBaitBonus() {
+        totalWeight = 0;
+        weightMax = 0;
+        for (int i = 0; i < ROD_SLOTS; i++) {
+            totalWeight += fishWeights[i];
+            int j = baitIds[gearChoice[3]];
+            if (j / 10 == (fishTable[(i * 12) + 5])) {
+                if (j == (fishTable[(i * 12) + 6])) {
+                    fishWeights[i] <<= 1;
+                }
+                fishWeights[i] <<= 1;
+            }
+            weightMax += fishWeights[i];
+        }
+
+        biteTime >>= 1;
+        biteTime += biteTime * totalWeight / weightMax;
+    }
+
+    void chooseFish() {
+        weightMax = cumWeights[ROD_SLOTS - 1];
+        fishType = randomInt(0, weightMax);
+        for (int i = 0; i < ROD_SLOTS; i++) {
+            if (fishType < cumWeights[i]) {
+                fishType = i;
+                break;
+            }
+        }
+
+        if (fishType >= ROD_SLOTS) {
+            fishType = ROD_SLOTS - 1;
+        }
+        fishMin = fishTable[(fishType * 12) + 2];
+        fishMax = fishTable[(fishType * 12) + 3];
+        fishSize = randomInt(1, 101);
+        // size class 1..4 by cumulative cubes
+        int k = 0;
+        for (int k1 = 1; k1 < 5; k1++) {
+            k += k1 * k1 * k1;
+            if (fishSize <= k) {
+                fishSize = k1;
+                break;
+            }
+        }
+        if (fishSize > 4) {
+            fishSize = 4;
+        }
+        int k2 = fishMin - fishMax >> 2;
+        switch (fishSize) {
+            case 1:
+                fightRange = fishTable[fishType * 12 + 1] << 2;
+                fishSize = randomInt(fishMin - k2,fishMin+ 1);
+                break;
+
+            case 2:
+                fightRange = fishTable[fishType * 12 + 1] * 3;
+                fishSize = randomInt(fishMin - (k2 << 1),fishMin- k2 + 1);
+                break;
+
+            case 3:
+                fightRange = fishTable[fishType * 12 + 1] >> 1;
+                fishSize = randomInt(fishMin - k2 * 3,fishMin - k2 * 2 + 1);
+                break;
+
+            case 4:
+                fightRange = fishTable[fishType * 12 + 1];
+                fishSize = randomInt(fishMax,fishMin - k2 * 3 + 1);
+                break;
+        }
+
+        k2 = randomInt(fightRange, fightRange + 10);
+        switch (randomInt(0, 2)) {
+            case 0:
+                aimX = -k2;
+                aimDir = 0;
+                break;
+
+            case 1:
+                aimX = k2;
+                aimDir = 1;
+                break;
+        }
+
+        fightRange = 1 + (fightRange >> 2);
+        aimDelta = 1 + 6 / fightRange;
+
+        k2 = randomInt(0,fightRange);
+        switch (randomInt(0, 2)) {
+            case 0:
+                aimY = -k2;
+                yDir = 2;
+                break;
+
+            case 1:
+                aimY = k2;
+                yDir = 3;
+                break;
+        }
+
+        aimRepeatX = 0;
+        aimRepeatY = 0;
+        aimCount = 0;
+        aimKindRepeat = 0;
+        aimSide = 0;
+        aimKind = 2;
+        calmCount = 0;
+        steadyCount = 0;
+        tick = 0;
+    }
+
+    void addNetFish() {
+        biteType = 3;
+        gearChoice[3] = -1;
+        netFish[netCount] = fishType;
+        netWeights[netCount] = fishSize;
+        netIndex = netCount;
+        netCount++;
+        tick = 0;
+        loadBoyImage(2);
+
+        state = STATE_CATCH;
+    }
+
+    // moves the fish's pull on both gauges
+    void updateAim() {
+        int i = 0;
+        int j = randomInt(0, fightRange) + 1;
+        if (aimX < 0) {
+            if (randomInt(0, 4) == 0) {
+                if (aimDir == 1) {
+                    aimRepeatX++;
+                } else {
+                    aimRepeatX = 0;
+                    aimDir = 1;
+                }
+            } else if (aimDir == 0) {
+                aimRepeatX++;
+            } else {
+                aimRepeatX = 0;
+                aimDir = 0;
+            }
+        } else if (randomInt(0, 4) == 0) {
+            if (aimDir == 0) {
+                aimRepeatX++;
+            } else {
+                aimRepeatX = 0;
+                aimDir = 0;
+            }
+        } else if (aimDir == 1) {
+            aimRepeatX++;
+        } else {
+            aimRepeatX = 0;
+            aimDir = 1;
+        }
+
+        int k = randomInt(0, fightRange) + 1;
+        int l = (fightRange << 1) / 3;
+        if (aimY < 0) {
+            if (randomInt(0, 4) == 0) {
+                if (yDir == 3) {
+                    aimRepeatY++;
+                } else {
+                    aimRepeatY = 0;
+                    yDir = 3;
+                }
+            } else if (yDir == 2) {
+                aimRepeatY++;
+            } else {
+                aimRepeatY = 0;
+                yDir = 2;
+            }
+        } else if (randomInt(0, 4) == 0) {
+            if (yDir == 2) {
+                aimRepeatY++;
+            } else {
+                aimRepeatY = 0;
+                yDir = 2;
+            }
+        } else if (yDir == 3) {
+            aimRepeatY++;
+        } else {
+            aimRepeatY = 0;
+            yDir = 3;
+        }
+
+        if (aimDir == 0) {
+            aimX -= j + (aimRepeatX >> 1);
+        } else {
+            aimX += j + (aimRepeatX >> 1);
+        }
+
+        if (yDir == 2) {
+            aimY -= k + (aimRepeatY >> 1);
+        } else {
+            aimY += k + (aimRepeatY >> 1);
+        }
+
+        if (aimX < -36) {
+            aimX = -36;
+        } else if (aimX > 36) {
+            aimX = 36;
+        }
+        if (aimY < -24) {
+            aimY = -24;
+        } else if (aimY > 24) {
+            aimY = 24;
+        }
+        if (abs(aimX) > strikeThreshX && abs(aimY) > strikeThreshY && tick > 60) {
+            state = STATE_FIGHT;
+        }
+        if (abs(aimX) < 8 && abs(aimY) < 8) {
+            calmCount++;
+            steadyCount++;
+        } else {
+            calmCount = 0;
+        }
+    }
+
+    void startFishing() {
+        int i = 0;
+        for (int j = 0; j < 8; j++) {
+            bonusFlags[j] = rodBonusTable[menuIndex * 8 + j];
+        }
+
+        weatherRoll = randomInt(0, 3);
+        switch (weatherRoll) {
+            case 1:
+                bonusFlags[5]++;
+                bonusFlags[4] += 100;
+                break;
+
+            case 2:
+                bonusFlags[4] += 100;
+                break;
+        }
+        applyRodBonus();
+        applyBaitBonus();
+        aimY = 0;
+        aimX = 0;
+        linePenalty = 6 - gearChoice[1];
+        hookPenalty = 6 - gearChoice[2];
+        totalPenalty = linePenalty + hookPenalty;
+        biteTime = (biteTime << 2) / totalPenalty;
+        strikeThreshX = 37 - hookPenalty * 3 >> 1;
+        strikeThreshY = 24 - linePenalty;
+
+        if (gearChoice[0] == bonusFlags[7]) {
+            biteTime -= biteTime / 10;
+        }
+        switch (castPower) {
+            case 1:
+            case 2:
+                i = 1;
+                break;
+
+            case 3:
+                i = 2;
+                break;
+
+            case 4:
+            case 5:
+                i = 3;
+                break;
+        }
+        if (i == bonusFlags[6]) {
+            biteTime = biteTime * 3 >> 2;
+        }
+        rollWeather();
+        biteTime += randomInt(0, 20);
+        for (int k = 0; k < ROD_SLOTS; k++) {
+            cumWeights[k] = 0;
+            for (int l = 0; l < k + 1; l++) {
+                cumWeights[k] += fishWeights[l];
+            }
+        }
+
+        tick = 0;
+        biteType = 0;
+    }
+
+    int abs(int i) {
+        if (i < 0) {
+            return -i;
+        } else {
+            return i;
+        }
+    }
+
+    void fillClock(int values[]) {
+        values[0] = (int) (System.currentTimeMillis() / 0x36ee80L);
+        values[1] = (int) (System.currentTimeMillis() / 60000L);
+    }
+
+    void drawTitle(Graphics g) {
+        try {
+            drawBackground(g);
+            g.drawImage(poleImages[1], 23, height - 76,20);
+            g.drawImage(manImages[1], 6, height - 64,20);
+            g.setColor(0);
+            g.drawLine(69, height - 76, 90 + randomInt(-7, 7), height - 48 + randomInt(-7, 7));
+            g.drawImage(titleBorderImage, centerX, height - 15, 32 | 1);
+            g.drawImage(titleImage, centerX, 10, 1 | 16);
+        } catch (Exception exception) {
+        }
+    }
+
+    void drawMainMenu(Graphics g) {
+        drawBackground(g);
+        g.drawImage(poleImages[1], 23, height - 76,20);
+        g.drawImage(manImages[1], 6, height - 64,20);
+        g.setColor(0);
+        g.drawLine(64, height - 76, 90 + randomInt(-7, 7), height - 48 + randomInt(-7, 7));
+        g.drawImage(titleImage, centerX, 2, 1 | 16);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
+        for (int j = 0; j < menuItems.length; j++) {
+            if (j == menuCursor) {
+                g.setColor(255 << 16| 51 << 8 | 0);
+            } else {
+                g.setColor(0 << 16 | 153 << 8 | 51);
+            }
+            g.drawString(menuItems[j], width >> 1, 40 + j * 18, 1 | 16);
+        }
+
+        g.drawImage(pointerImages[tick & 1], 1, 40 + 18 * menuCursor,20);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+        g.drawString("Select", width, height, 32 | 8);
+    }
+
+    void drawSelectPlace(Graphics g) {
+        drawMenuPanel(g);
+        g.drawImage(placeBorderImage, panelX, panelY + 27,20);
+        if (menuIndex == 0) {
+            g.drawImage(selectPlaceImages[menuIndex], panelX + 70, panelY + 29,20);
+        } else {
+            g.drawImage(selectPlaceImages[menuIndex], panelX + 5, panelY + 69,20);
+        }
+    }
+
+    void drawSelectGear(Graphics g) {
+        drawMenuPanel(g);
+        for (int i = 0; i < 5; i++) {
+            g.drawImage(equipImages[i], panelX + 6 + 23 * i, panelY + 19,20);
+        }
+        if (subSelect < 2) {
+            g.setColor(255 << 16 | 51 << 8 | 153);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+            g.drawString("Press key Call", centerX, panelY + 70, 1 | 16);
+            g.drawString("or Down!", centerX, panelY + 85, 1 | 16);
+        }
+        if (subSelect > 0) {
+            g.setColor(255 << 16| 0 << 8 | 0);
+            g.drawRect(panelX + 5 + selectedGear * 23, panelY + 18, 20, 19);
+            g.setColor(0);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+            g.drawString(gearNames[selectedGear], centerX, panelY + 52, 1 | 16);
+            int i = selectedGear * 6;
+            if (subSelect == 2) {
+                g.drawImage(panImage, width - 71 >> 1, panelY + 70,20);
+                g.drawImage(arrowImages[0], panelX + 10, panelY + 74,20);
+                g.drawImage(arrowImages[1], panelX + 110, panelY + 74, 8|16);
+                g.setColor(0);
+                if (selectedGear != 2 && selectedGear != 3) {
+                    if (selectedGear == 4) {
+                        if (gearChoice[selectedGear] > 2) {
+                            gearChoice[selectedGear] = 0;
+                        }
+                        g.drawString(optionLabels[(gearChoice[selectedGear] + i) - 6], centerX, panelY + 77, 1 | 16);
+                    } else if (selectedGear == 1) {
+                        g.drawString(optionLabels[gearChoice[selectedGear] + i] + " lbs", centerX, panelY + 77, 1 | 16);
+                    } else {
+                        g.drawString(optionLabels[gearChoice[selectedGear] + i], centerX, panelY + 77, 1 | 16);
+                    }
+                } else {
+                    g.drawString(optionLabels[(gearChoice[selectedGear] + i) - 6], centerX, panelY + 77, 1 | 16);
+                }
+            }
+        }
+    }
+
+    void drawNeedItem(Graphics g) {
+        drawMenuPanel(g);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+        for (int i = 0; i < messages[startMode].length; i++) {
+            g.drawString(messages[startMode][i], width >> 1, panelY + 40 + i * 16, 1 | 16);
+        }
+    }
+
+    void drawCastPower(Graphics g) {
+        drawBackground(g);
+        drawSmallLabel(g);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.drawString("Cast Now", 30, 1, 1 | 16);
+        g.drawImage(selectPowerImage, width - 120 >> 1, height - 30,20);
+        if (castPower > 0) {
+            g.setColor(128 << 16 | 128 << 8 | 128);
+            g.fillRect((width - 120 >> 1) + 50, height - 26, castPower * 9, 6);
+        }
+    }
+
+    void drawWaitBite(Graphics g) {
+        drawBackground(g);
+        if (castPower == 0) {
+            drawSmallLabel(g);
+            g.setColor(0);
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            g.drawString(timeNames[5], 30, 1, 1 | 16);
+            g.drawImage(selectPowerImage, width - 120 >> 1, height - 30,20);
+        } else {
+            if (tick < 3) {
+                g.drawImage(manImages[0], 6, height - 64,20);
+                g.drawImage(poleImages[0], 11, height - 125,20);
+            } else {
+                g.drawImage(poleImages[1], 23, height - 76,20);
+                g.drawImage(manImages[1], 6, height - 64,20);
+                g.setColor(0);
+                g.drawLine(69, height - 76, 90, height - 48);
+            }
+        }
+    }
+
+    void drawFishing(Graphics g) {
+        drawBackground(g);
+        g.setColor(0);
+        g.drawImage(poleImages[1], 23, height - 76,20);
+        g.drawImage(manImages[1], 6, height - 64,20);
+        g.setColor(0);
+        g.drawLine(69, height - 76, 90, height - 48);
+
+        drawSmallLabel(g);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        if (animFrame > 4) {
+            g.drawString(timeNames[timeOfDay], 30, 1, 1 | 16);
+        } else {
+            g.drawString(weatherNames[weatherIndex], 30, 1, 1 | 16);
+        }
+        drawWindow(g);
+        g.drawImage(splashWaterImages[animFrame & 1], width - 53, 25,20);
+        switch (animFrame & 1) {
+            case 0:
+                g.drawImage(splashImages[0], width - 30, 4,20);
+                break;
+
+            case 1:
+                g.drawImage(splashImages[1], width - 30, 11,20);
+                break;
+        }
+    }
+
+    void drawBackground(Graphics g) {
+        g.drawImage(skyImages[0], 0, 0,20);
+        g.drawImage(skyImages[1], 0, height - 32,20);
+        g.drawImage(backgroundImages[menuIndex], 0, 48,20);
+        g.drawImage(waterImage, centerX - 25 + (abs(++swayTick) << 2), 96, 1 | 16);
+        if (swayTick > 5) {
+            swayTick = -swayTick;
+        }
+    }
+
+    void drawBiteScreen(Graphics g) {
+        loadBoyImage(biteType != 0 ? 1 : 0);
+        drawPanel2(g);
+        switch (biteType) {
+            case 0:
+                if (gearChoice[3] != 5) {
+                    g.drawImage(hookImages[0], centerX - 19, panelY + 1,20);
+                    if (gearChoice[3] < 3) {
+                        g.drawImage(baitImages[0], centerX - 26, panelY + 46,20);
+                    } else if (gearChoice[3] - 2 == 1) {
+                        g.drawImage(baitImages[1], centerX - 24, panelY + 41,20);
+                    } else if (gearChoice[3] - 2 == 2) {
+                        g.drawImage(baitImages[2], centerX - 25, panelY + 50,20);
+                    }
+                } else {
+                    g.drawImage(hookImages[1], centerX - 24, panelY + 1,20);
+                    g.drawImage(baitImages[2], centerX - 9, panelY + 49,20);
+                    g.drawImage(baitImages[0], centerX - 31, panelY + 48,20);
+                }
+                g.drawImage(boyImage, width - 3, panelY + 3, 16 | 8);
+                break;
+
+            case 1:
+                if (gearChoice[3] != 5) {
+                    g.drawImage(hookImages[0], centerX - 19, panelY + 1,20);
+                } else {
+                    g.drawImage(hookImages[1], centerX - 24, panelY + 1,20);
+                }
+                g.drawImage(boyImage, width - 3, panelY + 3, 16 | 8);
+                break;
+
+            case 2:
+                g.drawImage(hookImages[2], centerX - 12, panelY + 1,20);
+                g.drawImage(boyImage, width - 3, panelY + 3, 16 | 8);
+                break;
+        }
+    }
+
+    void drawCastingAim(Graphics g) {
+        drawBackground(g);
+        g.drawImage(poleImages[1], 23, height - 76,20);
+        g.drawImage(manImages[1], 6, height - 64,20);
+        g.setColor(0);
+        g.drawLine(69, height - 76, 90 + (aimY >> 1), height - 48 + (aimX >> 1));
+        g.drawImage(dirBorderImage, 10, 0,20);
+        g.drawImage(powerBorderImage, width - 10, panelY + 2,20);
+        g.setColor(255 << 16| 0 << 8 | 0);
+        if (aimX >= 0) {
+            g.fillRect(72, 2, aimX + 1, 6);
+        } else {
+            g.fillRect(72 + aimX, 2, -aimX + 1, 6);
+        }
+        g.setColor(0 << 16| 255 << 8 | 0);
+        if (aimY >= 0) {
+            g.fillRect(width - 8, panelY + 52, 6, aimY);
+        } else {
+            g.fillRect(width - 8, panelY + 52 + aimY, 6, -aimY);
+        }
+    }
+
+    void drawHookSelect(Graphics g) {
+        drawBackground(g);
+        g.drawImage(poleImages[1], 23, height - 76,20);
+        g.drawImage(manImages[1], 6, height - 64,20);
+        g.setColor(0);
+        g.drawLine(69, height - 76, 90, height - 48);
+        drawWindow(g);
+        g.drawImage(splashWaterImages[tick & 1], width - 53, 25,20);
+        if (tick == 0) {
+            g.drawImage(splashImages[tick], width - 27, 4,20);
+        } else if (tick == 1) {
+            g.drawImage(splashImages[tick], width - 30, 11,20);
+        } else if (tick == 2) {
+            g.drawImage(splashImages[tick], width - 30, 18,20);
+        } else if (tick == 3) {
+            g.drawImage(splashImages[tick], width - 30, 24,20);
+        }
+        if (tick > 3) {
+            g.drawImage(splashImages[3 - (tick & 1)], width - 30, 24 - 6 * (tick & 1),20);
+        }
+    }
+
+    void drawSuccess(Graphics g) {
+        drawPanel2(g);
+        g.drawImage(boyImage, width- 3, panelY + 3, 16|8);
+        g.drawImage(hookImages[2], centerX - 12, panelY + 1,20);
+        g.drawImage(successImages[tick & 1], centerX - 20, panelY + 42,20);
+    }
+
+    void drawFishCaught(Graphics g) {
+        drawPanel(g);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        loadFishImage(fishType);
+        g.drawImage(fishImage, width >>1, panelY + 10, 1 |16);
+        g.drawString("Weight :" + (fishSize / 10) + "." + (fishSize % 10) + " lbs", centerX, panelY + 70, 1 | 16);
+    }
+
+    void drawNetFish(Graphics g) {
+        drawPanel(g);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        loadFishImage(netFish[netIndex]);
+        g.drawImage(fishImage, centerX, panelY + 10, 1 | 16);
+        g.drawString("Weight :" + (netWeights[netIndex] / 10) + "." + (netWeights[netIndex] % 10) + " lbs", centerX, panelY + 70, 1 | 16);
+    }
+
+    void drawEmptyNet(Graphics g) {
+        drawPanel(g);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
+        g.drawString("Empty net", centerX, panelY + 40, 1 | 16);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+    }
+
+    void drawSubMenu(Graphics g) {
+        drawBackground(g);
+        g.setColor(153 << 8);
+        g.fillRect(panelX, panelY - 10, 120, 120);
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+        g.drawString("Back", width, height, 32| 8);
+        g.setColor(255 << 8);
+        g.drawString(menuItems[menuCursor], width >> 1, panelY - 8, 1 | 16);
+        g.drawRect(panelX, panelY - 10, 119, 119);
+    }
+
+    int scrollPos;
+    int scrollY;
+
+    void drawScrollList(Graphics g, String s, String lines[]) {
+        drawSubMenu(g);
+        g.drawLine(panelX + 117, panelY + 5, panelX + 117, panelY + 105);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        for (int i = scrollPos; i < scrollPos + 8; i++) {
+            g.drawString(lines[i], panelX + 2, panelY + 5 + (i - scrollPos) * 12, 20);
+        }
+
+        // scrollbar thumb
+        int j = 100 / (lines.length - 7);
+        if (scrollPos < lines.length - 8) {
+            g.fillRect(panelX + 116, panelY + 6 + scrollPos * j, 3, j);
+        } else {
+            g.fillRect(panelX + 116, (panelY + 105) - j, 3, j);
+        }
+    }
+
+    void drawNetFull(Graphics g) {
+        drawPanel(g);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.drawString("The net is full.", centerX, panelY + 30, 1 | 16);
+        g.drawString("Select to return fish", centerX, panelY + 50, 1 | 16);
+    }
+
+    void drawFishInfo(Graphics g) {
+        drawPanel(g);
+        loadFishImage(netFish[netIndex]);
+        g.drawImage(fishImage, centerX, panelY + 10, 1 | 16);
+        g.setColor(0);
+        String s = "Weight :" +
+                (netWeights[netIndex] / 10) + "." + (netWeights[netIndex] % 10) + " lbs";
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        g.drawString(s, centerX, panelY + 70, 1 | 16);
+    }
+
+    void drawMenuPanel(Graphics g) {
+        drawBackground(g);
+        g.drawImage(menuBackImage, panelX, panelY,20);
+        if (state == STATE_SELECT_PLACE) {
+            g.drawImage(menuOnImages[0], panelX, panelY,20);
+        } else if (state == STATE_SELECT_GEAR) {
+            g.drawImage(menuOnImages[1], panelX + 43, panelY,20);
+        } else if (state == STATE_NEED_ITEM) {
+            g.drawImage(menuOnImages[2], panelX + 91, panelY,20);
+        }
+        g.setColor(13421772);
+        g.fillRect(panelX, panelY + 15, 120, 85);
+        g.setColor(0);
+        g.drawRect(panelX, panelY + 15, 119, 84);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+        g.drawString("Menu", width, height, 32 | 8);
+    }
+
+    public void drawPanel(Graphics g) {
+        drawBackground(g);
+        g.setColor(10079487);
+        g.fillRect(panelX, panelY, 120, 99);
+        g.setColor(0xffffff);
+        g.fillRect(panelX + 5, panelY + 5, 109, 80);
+
+        g.setColor(0x00000);
+        g.drawRect(panelX + 3, panelY + 3, 113, 84);
+        g.drawRect(panelX, panelY, 119, 99);
+        g.setColor(10066431);
+
+        g.drawRect(panelX + 4, panelY + 4, 111, 82);
+        g.drawRect(panelX + 5, panelY + 5, 109, 80);
+
+        g.setColor(0);
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+        g.drawString("Back", width, height, 32 | 8);
+
+        if(state != STATE_EMPTY_NET)
+        g.drawString("Return", 0, height, 32 | 4);
+    }
+
+    void drawPanel2(Graphics g) {
+        drawBackground(g);
+        g.setColor(10079487);
+        g.fillRect(panelX, panelY, 120, 100);
+        g.setColor(0);
+        g.drawRect(panelX, panelY, 119, 99);
+        g.drawRect(panelX + 1, panelY + 1, 117, 97);
+        g.setColor(16763904);
+        g.drawRect(panelX + 76, panelY + 2, 41, 59);
+        g.setColor(10079232);
+        g.fillRect(panelX + 77, panelY + 3, 40, 58);
+    }
+
+    void drawWindow(Graphics g) {
+        int i = width - 59;
+        g.setColor(13421568);
+        g.drawRect(i, 0, 58, 47);
+        g.setColor(10066176);
+        g.drawRect(i + 1, 1, 56, 45);
+        g.setColor(12377340);
+        g.fillRect(i + 2, 2, 55, 44);
+    }
+
+    private void drawSmallLabel(Graphics g) {
+        g.setColor(0xffffff);
+        g.fillRect(1, 1, 58, 14);
+        g.setColor(0x0000);
+        g.drawRect(0, 0, 59, 15);
+    }
+
+    void loadFishImage(int i) {
+        fishImage = null;
+        try {
+            fishImage = Image.createImage("/fish" + i + ".png");
+        } catch (Exception exception) {
+        }
+    }
+
+    void loadBoyImage(int i) {
+        boyImage = null;
+        try {
+            Image image = Image.createImage("/boy" + i + ".png");
+            boyImage = image;
+        } catch (Exception exception) {
+        }
+    }
+}
