@@ -16,8 +16,11 @@ public class JalmeVia extends MIDlet {
 	
 	@Override
 	public void startApp() {
-		display.setCurrent(gameCanvas);
-		gameThread.start();
+		// called again when the phone resumes the MIDlet: the loop is already running
+		if (!gameThread.isAlive()) {
+			display.setCurrent(gameCanvas);
+			gameThread.start();
+		}
 	}
 
 	@Override
@@ -26,6 +29,7 @@ public class JalmeVia extends MIDlet {
 
 	@Override
 	public void destroyApp(boolean unconditional) {
+		gameCanvas.running = false;
 		notifyDestroyed();
 	}
 
