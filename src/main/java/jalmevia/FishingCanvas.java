@@ -1285,10 +1285,13 @@ class FishingCanvas extends Canvas implements Runnable {
             netFish[j] = netFish[j + 1];
             netWeights[j] = netWeights[j + 1];
         }
-        netFish[NET_SLOTS - 1] = 126;
-        netWeights[NET_SLOTS - 1] = 126;
+        netFish[netCount - 1] = 126;
+        netWeights[netCount - 1] = 126;
         saveNet();
         netCount--;
+        if (netIndex > 0 && netIndex == netCount) {
+            netIndex--;
+        }
     }
 
     // picks the message and gear slot to show after a lost hook or bait
