@@ -9,7 +9,6 @@ import static jalmevia.Phone.toStartTab;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;

@@ -44,6 +44,7 @@ class Phone {
         return canvas;
     }
 
+    // what the phone shows; waits until the game knows it is hidden or shown
     static void show(Displayable displayable) throws InterruptedException {
         midlet.display.setCurrent(displayable);
         for (int i = 0; i < 100 && canvas.paused == (displayable == canvas); i++) {
