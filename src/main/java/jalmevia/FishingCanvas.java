@@ -59,8 +59,8 @@ class FishingCanvas extends Canvas implements Runnable {
     static final int STATE_INSTRUCTIONS = 28;
     static final int STATE_UNUSED = 29;
 
-    static final int KEY_SOFT_OK = -20;
-    static final int KEY_SOFT_BACK = -21;
+    static final int KEY_SOFT_LEFT = -20;
+    static final int KEY_SOFT_RIGHT = -21;
 
     static final int ROD_SLOTS = 9;
     static final int FISH_LIMIT = 108;
@@ -588,7 +588,7 @@ class FishingCanvas extends Canvas implements Runnable {
                 return;
 
             case STATE_MENU:
-                if (keyCode == KEY_SOFT_BACK || action == FIRE) {
+                if (keyCode == KEY_SOFT_RIGHT || action == FIRE) {
                     if (menuCursor == 0) {
                         state = STATE_SELECT_PLACE;
                         subSelect = 0;
@@ -633,7 +633,7 @@ class FishingCanvas extends Canvas implements Runnable {
                 return;
 
             case STATE_SELECT_PLACE:
-                if (keyCode == KEY_SOFT_OK || keyCode == KEY_SOFT_BACK) {
+                if (keyCode == KEY_SOFT_LEFT || keyCode == KEY_SOFT_RIGHT) {
                     state = STATE_MENU;
                     repaint(0, 0, width, height);
                 } else if (action == UP) {
@@ -679,7 +679,7 @@ class FishingCanvas extends Canvas implements Runnable {
                 return;
 
             case STATE_SELECT_GEAR:
-                if (keyCode == KEY_SOFT_OK || keyCode == KEY_SOFT_BACK) {
+                if (keyCode == KEY_SOFT_LEFT || keyCode == KEY_SOFT_RIGHT) {
                     state = STATE_MENU;
                     repaint(0, 0, width, height);
                 } else if (action == UP) {
@@ -734,7 +734,7 @@ class FishingCanvas extends Canvas implements Runnable {
                 return;
 
             case STATE_NEED_ITEM:
-                if (keyCode == KEY_SOFT_OK || keyCode == KEY_SOFT_BACK) {
+                if (keyCode == KEY_SOFT_LEFT || keyCode == KEY_SOFT_RIGHT) {
                     state = STATE_MENU;
                     repaint(0, 0, width, height);
                 } else if (action == LEFT) {
@@ -884,12 +884,12 @@ class FishingCanvas extends Canvas implements Runnable {
             return;
         case STATE_NET:
             switch(keyCode){
-                case KEY_SOFT_BACK:
+                case KEY_SOFT_RIGHT:
                     netIndex = 0;
                     state = STATE_MENU;
                     repaint(0, 0, width, height);
                     return;
-                case KEY_SOFT_OK:
+                case KEY_SOFT_LEFT:
                     removeNetFish();
                     if (netCount == 0) {
                         state = STATE_EMPTY_NET;
@@ -917,7 +917,7 @@ class FishingCanvas extends Canvas implements Runnable {
 
         case STATE_EMPTY_NET:
             switch(keyCode){
-                case KEY_SOFT_BACK:
+                case KEY_SOFT_RIGHT:
                         state = STATE_MENU;
                         repaint(0, 0, width, height);
                         return;
@@ -935,7 +935,7 @@ class FishingCanvas extends Canvas implements Runnable {
 
             case STATE_KEEP:
                 switch(keyCode){
-                    case KEY_SOFT_BACK:
+                    case KEY_SOFT_RIGHT:
                         if (netCount < NET_SLOTS) {
                             saveNet();
                             resetCursor();
@@ -948,7 +948,7 @@ class FishingCanvas extends Canvas implements Runnable {
                             repaint(0, 0, width, height);
                         }
                         return;
-                    case KEY_SOFT_OK:
+                    case KEY_SOFT_LEFT:
                         // the caught fish is dropped again
                         netCount--;
                         resetCursor();
@@ -959,7 +959,7 @@ class FishingCanvas extends Canvas implements Runnable {
                 return;
 
             case STATE_NET_FULL:
-                if (keyCode == KEY_SOFT_OK) {
+                if (keyCode == KEY_SOFT_LEFT) {
                     netIndex = 0;
                     state = STATE_VIEW_FISH;
                     tick = 0;
@@ -969,7 +969,7 @@ class FishingCanvas extends Canvas implements Runnable {
 
             case STATE_VIEW_FISH:
                 switch(keyCode){
-                    case KEY_SOFT_BACK:
+                    case KEY_SOFT_RIGHT:
                         {
                             netCount--;
                             state = STATE_NEED_ITEM;
@@ -977,7 +977,7 @@ class FishingCanvas extends Canvas implements Runnable {
                             repaint(0, 0, width, height);
                             break;
                         }
-                    case KEY_SOFT_OK:
+                    case KEY_SOFT_LEFT:
                         {
                             removeNetFish();
                             state = STATE_NEED_ITEM;
@@ -1003,14 +1003,14 @@ class FishingCanvas extends Canvas implements Runnable {
                 return;
 
             case STATE_CREDITS:
-                if (keyCode == KEY_SOFT_BACK) {
+                if (keyCode == KEY_SOFT_RIGHT) {
                     state = STATE_MENU;
                     repaint(0, 0, width, height);
                 }
                 return;
 
             case STATE_INSTRUCTIONS:
-                if (keyCode == KEY_SOFT_BACK) {
+                if (keyCode == KEY_SOFT_RIGHT) {
                     state = STATE_MENU;
                     repaint(0, 0, width, height);
                     return;
