@@ -40,12 +40,12 @@ class FishingCanvas extends Canvas implements Runnable {
     static final int STATE_SELECT_GEAR = 5;
     static final int STATE_NEED_ITEM = 6;
     static final int STATE_CAST_POWER = 7;
-    static final int STATE_WAIT_BITE = 8;
+    static final int STATE_CAST = 8;
     static final int STATE_FISHING = 9;
     static final int STATE_BITE = 10;
-    static final int STATE_BAIT = 11;
-    static final int STATE_CASTING = 12;
-    static final int STATE_FIGHT = 13;
+    static final int STATE_FLOAT_SINKING = 11;
+    static final int STATE_FIGHT = 12;
+    static final int STATE_HOOK = 13;
     static final int STATE_NET = 14;
     static final int STATE_EMPTY_NET = 15;
     static final int STATE_RESERVED = 16;
@@ -490,24 +490,24 @@ class FishingCanvas extends Canvas implements Runnable {
                 drawCastPower(g);
                 break;
 
-            case STATE_WAIT_BITE:
-                drawWaitBite(g);
+            case STATE_CAST:
+                drawCast(g);
                 break;
 
             case STATE_FISHING:
                 drawFishing(g);
                 break;
 
-            case STATE_BAIT:
-                drawHookSelect(g);
-                break;
-
-            case STATE_CASTING:
-                drawCastingAim(g);
+            case STATE_FLOAT_SINKING:
+                drawFloatSinking(g);
                 break;
 
             case STATE_FIGHT:
-                drawBiteScreen(g);
+                drawFight(g);
+                break;
+
+            case STATE_HOOK:
+                drawHook(g);
                 break;
 
             case STATE_NET:
@@ -755,7 +755,7 @@ class FishingCanvas extends Canvas implements Runnable {
                 switch(action){
                     case FIRE:
                     case KEY_NUM5:
-                        state = STATE_WAIT_BITE;
+                        state = STATE_CAST;
                         tick = 0;
                         repaint(0, 0, width, height);
                         break;
@@ -783,14 +783,14 @@ class FishingCanvas extends Canvas implements Runnable {
                 switch(action){
                     case FIRE:
                     case KEY_NUM5:
-                        state = STATE_FIGHT;
+                        state = STATE_HOOK;
                         tick = 0;
                         repaint(0, 0, width, height);
                         break;
                 }
                 return;
 
-            case STATE_BAIT:
+            case STATE_FLOAT_SINKING:
                 switch(action){
                     case FIRE:
                     case KEY_NUM5:
@@ -801,18 +801,18 @@ class FishingCanvas extends Canvas implements Runnable {
                                 gearChoice[2] = -1;
                             }
 
-                        state = STATE_FIGHT;
+                        state = STATE_HOOK;
                         tick = 0;
                         repaint(0, 0, width, height);
                     } else {
                         chooseFish();
-                        state = STATE_CASTING;
+                        state = STATE_FIGHT;
                         tick = 0;
                     }
                         break;
                 }
         return;
-        case STATE_CASTING:
+        case STATE_FIGHT:
             switch(action){
                 case KEY_NUM4:
                 case LEFT:
@@ -870,7 +870,7 @@ class FishingCanvas extends Canvas implements Runnable {
                     return;
             }
             return;
-        case STATE_FIGHT:
+        case STATE_HOOK:
             switch(action){
                 case FIRE:
                 case KEY_NUM5:
@@ -1058,7 +1058,7 @@ class FishingCanvas extends Canvas implements Runnable {
                 tick = ++tick & 1;
                 return;
 
-            case STATE_WAIT_BITE:
+            case STATE_CAST:
                 if (castPower == 0) {
                     if (tick > 1) {
                         state = STATE_CAST_POWER;
@@ -1104,11 +1104,11 @@ class FishingCanvas extends Canvas implements Runnable {
                     state = STATE_FISHING;
                 } else {
                     tick = 0;
-                    state = STATE_BAIT;
+                    state = STATE_FLOAT_SINKING;
                 }
                 return;
 
-            case STATE_BAIT:
+            case STATE_FLOAT_SINKING:
                 if (tick > 10) {
                     state = STATE_FISHING;
                     biteType = 1;
@@ -1120,13 +1120,13 @@ class FishingCanvas extends Canvas implements Runnable {
                 }
                 return;
 
-            case STATE_CASTING:
+            case STATE_FIGHT:
                 tick++;
                 if ((tick & 1) == 0) {
                     randTick = randomInt(0, 10);
                 }
                 updateAim();
-                if (state == STATE_CASTING) {
+                if (state == STATE_FIGHT) {
                     if (calmCount > 14) {
                         addNetFish();
                     } else if (steadyCount > 24) {
@@ -1137,22 +1137,22 @@ class FishingCanvas extends Canvas implements Runnable {
                             if (randomInt(0, 3) == 0) {
                                 addNetFish();
                             } else {
-                                state = STATE_FIGHT;
+                                state = STATE_HOOK;
                             }
                         } else if (steadyCount > 15) {
                             if (randomInt(0, 6) == 0) {
                                 addNetFish();
                             } else {
-                                state = STATE_FIGHT;
+                                state = STATE_HOOK;
                             }
                         } else {
-                            state = STATE_FIGHT;
+                            state = STATE_HOOK;
                         }
                     } else {
                         repaint(0, 0, width, height);
                     }
                 }
-                if (state == STATE_FIGHT) {
+                if (state == STATE_HOOK) {
                     biteType = randomInt(1, 3);
                     gearChoice[3] = -1;
                     if (biteType == 2) {
@@ -1576,7 +1576,7 @@ class FishingCanvas extends Canvas implements Runnable {
             aimY = 24;
         }
         if (abs(aimX) > strikeThreshX && abs(aimY) > strikeThreshY && tick > 60) {
-            state = STATE_FIGHT;
+            state = STATE_HOOK;
         }
         if (abs(aimX) < 8 && abs(aimY) < 8) {
             calmCount++;
@@ -1770,7 +1770,7 @@ class FishingCanvas extends Canvas implements Runnable {
         }
     }
 
-    void drawWaitBite(Graphics g) {
+    void drawCast(Graphics g) {
         drawBackground(g);
         if (castPower == 0) {
             drawSmallLabel(g);
@@ -1830,7 +1830,7 @@ class FishingCanvas extends Canvas implements Runnable {
         }
     }
 
-    void drawBiteScreen(Graphics g) {
+    void drawHook(Graphics g) {
         loadBoyImage(biteType != 0 ? 1 : 0);
         drawPanel2(g);
         switch (biteType) {
@@ -1868,7 +1868,7 @@ class FishingCanvas extends Canvas implements Runnable {
         }
     }
 
-    void drawCastingAim(Graphics g) {
+    void drawFight(Graphics g) {
         drawBackground(g);
         g.drawImage(poleImages[1], 23, height - 76,20);
         g.drawImage(manImages[1], 6, height - 64,20);
@@ -1890,7 +1890,7 @@ class FishingCanvas extends Canvas implements Runnable {
         }
     }
 
-    void drawHookSelect(Graphics g) {
+    void drawFloatSinking(Graphics g) {
         drawBackground(g);
         g.drawImage(poleImages[1], 23, height - 76,20);
         g.drawImage(manImages[1], 6, height - 64,20);

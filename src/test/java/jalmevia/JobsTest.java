@@ -30,10 +30,10 @@ public class JobsTest {
     // casts with power 3 and waits for the float to sink
     void castAndWaitForBite() {
         press("SELECT", "RIGHT", "RIGHT", "RIGHT", "SELECT");
-        for (int i = 0; i < 1000 && c.state != STATE_BAIT; i++) {
+        for (int i = 0; i < 1000 && c.state != STATE_FLOAT_SINKING; i++) {
             step(1);
         }
-        assertEquals(STATE_BAIT, c.state);
+        assertEquals(STATE_FLOAT_SINKING, c.state);
     }
 
     int backdrop() {
@@ -144,7 +144,7 @@ public class JobsTest {
         step(3);
         paint();
         press("SELECT");
-        assertEquals(STATE_CASTING, c.state);
+        assertEquals(STATE_FIGHT, c.state);
         assertTrue(c.fishType >= 0 && c.fishType < 9);
     }
 
@@ -158,7 +158,7 @@ public class JobsTest {
         int y = c.aimY;
         press("4", "DOWN");
         assertTrue(c.aimX < x && c.aimY > y);
-        while (c.state == STATE_CASTING) {
+        while (c.state == STATE_FIGHT) {
             step(1);
             press(c.aimX > 0 ? "4" : "6", c.aimY > 0 ? "UP" : "DOWN");
             paint();

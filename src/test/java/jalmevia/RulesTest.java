@@ -175,28 +175,28 @@ public class RulesTest {
         c.aimX = 0;
         c.aimY = 0;
         step(14);
-        assertEquals(STATE_CASTING, c.state);
+        assertEquals(STATE_FIGHT, c.state);
         step(1);
         assertEquals(STATE_CATCH, c.state);
 
-        c.state = STATE_CASTING;
+        c.state = STATE_FIGHT;
         c.calmCount = 0;
         c.aimX = 36;
         c.aimY = 24;
         c.tick = 10;
         step(1);
-        assertEquals(STATE_CASTING, c.state);
+        assertEquals(STATE_FIGHT, c.state);
         c.tick = 60;
         step(1);
-        assertEquals(STATE_FIGHT, c.state);
+        assertEquals(STATE_HOOK, c.state);
         assertEquals(-1, c.gearChoice[3]);
 
-        c.state = STATE_CASTING;
+        c.state = STATE_FIGHT;
         c.aimX = 20;
         c.aimY = 0;
         c.tick = 120 - c.gearChoice[1];
         step(1);
-        assertEquals(STATE_FIGHT, c.state);
+        assertEquals(STATE_HOOK, c.state);
     }
 
     @Test
