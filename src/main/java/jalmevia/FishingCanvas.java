@@ -62,7 +62,7 @@ class FishingCanvas extends Canvas implements Runnable {
     static final int KEY_SOFT_LEFT = -20;
     static final int KEY_SOFT_RIGHT = -21;
 
-    static final int ROD_SLOTS = 9;
+    static final int FISH_TYPES = 9;
     static final int FISH_LIMIT = 108;
     static final int NET_SLOTS = 16;
     static final int MAX_BYTE = 255;
@@ -188,7 +188,7 @@ class FishingCanvas extends Canvas implements Runnable {
         9, 2, 15, 5, 0, 0, 0, 0, 0, 0, 0, 3
     };
     // per-place parameters, 8 entries per place
-    int rodBonusTable[] = {
+    int placeTable[] = {
         1, 5, 100, 11, 200, 3, 2, 2, 2, 3, 120, 31, 300, 4, 2, 3
     };
     int baitIds[] = {
@@ -206,7 +206,7 @@ class FishingCanvas extends Canvas implements Runnable {
     int selectedGear;
     int tick;
     int startMode;
-    int menuIndex;
+    int placeIndex;
 
     int gearChoice[] = {
         1, 1, 1, 1, 1
@@ -249,7 +249,7 @@ class FishingCanvas extends Canvas implements Runnable {
 
     int fishWeights[];
     int cumWeights[];
-    int bonusFlags[];
+    int placeParams[];
     int netFish[];
     int netWeights[];
     int netCount;
@@ -267,7 +267,7 @@ class FishingCanvas extends Canvas implements Runnable {
     public FishingCanvas(Display d1, JalmeVia mid) {
         this.fishWeights = new int[9];
         this.cumWeights = new int[9];
-        this.bonusFlags = new int[8];
+        this.placeParams = new int[8];
         this.netFish = new int[16];
         this.netWeights = new int[16];
         this.saveData = new byte[32];
@@ -283,7 +283,7 @@ class FishingCanvas extends Canvas implements Runnable {
         this.animFrame = -1;
 
         loadSave();
-        this.menuIndex = randomInt(0, 2);
+        this.placeIndex = randomInt(0, 2);
     }
 
     void loadImages() {
@@ -592,7 +592,7 @@ class FishingCanvas extends Canvas implements Runnable {
                     if (menuCursor == 0) {
                         state = STATE_SELECT_PLACE;
                         subSelect = 0;
-                        menuIndex = 0;
+                        placeIndex = 0;
                         tick = 0;
                         repaint(0, 0, width, height);
                     } else if (menuCursor == 1) {
@@ -603,7 +603,7 @@ class FishingCanvas extends Canvas implements Runnable {
                         } else {
                             state = STATE_NET;
                             subSelect = 0;
-                            menuIndex = 0;
+                            placeIndex = 0;
                             tick = 0;
                             netIndex = 0;
                         }
@@ -647,9 +647,9 @@ class FishingCanvas extends Canvas implements Runnable {
                         state = STATE_NEED_ITEM;
                         repaint(0, 0, width, height);
                     } else {
-                        menuIndex--;
-                        if (menuIndex < 0) {
-                            menuIndex = 1;
+                        placeIndex--;
+                        if (placeIndex < 0) {
+                            placeIndex = 1;
                         }
                         repaint(0, 0, width, height);
                     }
@@ -658,9 +658,9 @@ class FishingCanvas extends Canvas implements Runnable {
                         state = STATE_SELECT_GEAR;
                         repaint(0, 0, width, height);
                     } else {
-                        menuIndex++;
-                        if (menuIndex > 1) {
-                            menuIndex = 0;
+                        placeIndex++;
+                        if (placeIndex > 1) {
+                            placeIndex = 0;
                         }
                         repaint(0, 0, width, height);
                     }
@@ -1334,17 +1334,17 @@ class FishingCanvas extends Canvas implements Runnable {
         }
     }
 
-    void applyRodBonus() {
+    void applyPlaceBonus() {
         totalWeight = 0;
         weightMax = 0;
-        for (int i = 0; i < ROD_SLOTS; i++) {
+        for (int i = 0; i < FISH_TYPES; i++) {
             fishWeights[i] = fishTable[(i * 12) + 11];
             totalWeight += fishWeights[i];
         }
-        for (int i = 0; i < ROD_SLOTS; i++) {
-            if (bonusFlags[3] == (fishTable[(i * 12) + 7])) {
-                if (bonusFlags[5] == (fishTable[(i * 12) + 8])) {
-                    if (bonusFlags[4] == (fishTable[(i * 12) + 10])) {
+        for (int i = 0; i < FISH_TYPES; i++) {
+            if (placeParams[3] == (fishTable[(i * 12) + 7])) {
+                if (placeParams[5] == (fishTable[(i * 12) + 8])) {
+                    if (placeParams[4] == (fishTable[(i * 12) + 10])) {
                         fishWeights[i] *= 10;
                     } else {
                         fishWeights[i] *= 5;
@@ -1352,26 +1352,26 @@ class FishingCanvas extends Canvas implements Runnable {
                 } else {
                     fishWeights[i] *= 2;
                 }
-            } else if (bonusFlags[5] == (fishTable[(i * 12) + 8])) {
-                if (bonusFlags[4] == (fishTable[(i * 12) + 10])) {
+            } else if (placeParams[5] == (fishTable[(i * 12) + 8])) {
+                if (placeParams[4] == (fishTable[(i * 12) + 10])) {
                     fishWeights[i] *= 5;
                 } else {
                     fishWeights[i] *= 2;
                 }
-            } else if (bonusFlags[4] == (fishTable[(i * 12) + 10])) {
+            } else if (placeParams[4] == (fishTable[(i * 12) + 10])) {
                 fishWeights[i] *= 2;
             }
             weightMax += fishWeights[i];
         }
 
-        biteTime = bonusFlags[2] >> 1;
+        biteTime = placeParams[2] >> 1;
         biteTime += biteTime * totalWeight / weightMax;
     }
 
     void applyBaitBonus() {
         totalWeight = 0;
         weightMax = 0;
-        for (int i = 0; i < ROD_SLOTS; i++) {
+        for (int i = 0; i < FISH_TYPES; i++) {
             totalWeight += fishWeights[i];
             int j = baitIds[gearChoice[3]];
             if (j / 10 == (fishTable[(i * 12) + 5])) {
@@ -1388,17 +1388,17 @@ class FishingCanvas extends Canvas implements Runnable {
     }
 
     void chooseFish() {
-        weightMax = cumWeights[ROD_SLOTS - 1];
+        weightMax = cumWeights[FISH_TYPES - 1];
         fishType = randomInt(0, weightMax);
-        for (int i = 0; i < ROD_SLOTS; i++) {
+        for (int i = 0; i < FISH_TYPES; i++) {
             if (fishType < cumWeights[i]) {
                 fishType = i;
                 break;
             }
         }
 
-        if (fishType >= ROD_SLOTS) {
-            fishType = ROD_SLOTS - 1;
+        if (fishType >= FISH_TYPES) {
+            fishType = FISH_TYPES - 1;
         }
         fishMin = fishTable[(fishType * 12) + 2];
         fishMax = fishTable[(fishType * 12) + 3];
@@ -1589,21 +1589,21 @@ class FishingCanvas extends Canvas implements Runnable {
     void startFishing() {
         int i = 0;
         for (int j = 0; j < 8; j++) {
-            bonusFlags[j] = rodBonusTable[menuIndex * 8 + j];
+            placeParams[j] = placeTable[placeIndex * 8 + j];
         }
 
         weatherRoll = randomInt(0, 3);
         switch (weatherRoll) {
             case 1:
-                bonusFlags[5]++;
-                bonusFlags[4] += 100;
+                placeParams[5]++;
+                placeParams[4] += 100;
                 break;
 
             case 2:
-                bonusFlags[4] += 100;
+                placeParams[4] += 100;
                 break;
         }
-        applyRodBonus();
+        applyPlaceBonus();
         applyBaitBonus();
         aimY = 0;
         aimX = 0;
@@ -1614,7 +1614,7 @@ class FishingCanvas extends Canvas implements Runnable {
         strikeThreshX = 37 - hookPenalty * 3 >> 1;
         strikeThreshY = 24 - linePenalty;
 
-        if (gearChoice[0] == bonusFlags[7]) {
+        if (gearChoice[0] == placeParams[7]) {
             biteTime -= biteTime / 10;
         }
         switch (castPower) {
@@ -1632,12 +1632,12 @@ class FishingCanvas extends Canvas implements Runnable {
                 i = 3;
                 break;
         }
-        if (i == bonusFlags[6]) {
+        if (i == placeParams[6]) {
             biteTime = biteTime * 3 >> 2;
         }
         rollWeather();
         biteTime += randomInt(0, 20);
-        for (int k = 0; k < ROD_SLOTS; k++) {
+        for (int k = 0; k < FISH_TYPES; k++) {
             cumWeights[k] = 0;
             for (int l = 0; l < k + 1; l++) {
                 cumWeights[k] += fishWeights[l];
@@ -1700,10 +1700,10 @@ class FishingCanvas extends Canvas implements Runnable {
     void drawSelectPlace(Graphics g) {
         drawMenuPanel(g);
         g.drawImage(placeBorderImage, panelX, panelY + 27,20);
-        if (menuIndex == 0) {
-            g.drawImage(selectPlaceImages[menuIndex], panelX + 70, panelY + 29,20);
+        if (placeIndex == 0) {
+            g.drawImage(selectPlaceImages[placeIndex], panelX + 70, panelY + 29,20);
         } else {
-            g.drawImage(selectPlaceImages[menuIndex], panelX + 5, panelY + 69,20);
+            g.drawImage(selectPlaceImages[placeIndex], panelX + 5, panelY + 69,20);
         }
     }
 
@@ -1823,7 +1823,7 @@ class FishingCanvas extends Canvas implements Runnable {
     void drawBackground(Graphics g) {
         g.drawImage(skyImages[0], 0, 0,20);
         g.drawImage(skyImages[1], 0, height - 32,20);
-        g.drawImage(backgroundImages[menuIndex], 0, 48,20);
+        g.drawImage(backgroundImages[placeIndex], 0, 48,20);
         g.drawImage(waterImage, centerX - 25 + (abs(++swayTick) << 2), 96, 1 | 16);
         if (swayTick > 5) {
             swayTick = -swayTick;

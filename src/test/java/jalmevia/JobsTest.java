@@ -78,10 +78,10 @@ public class JobsTest {
         assertEquals(STATE_SELECT_PLACE, c.state);
         int first = backdrop();
         press("DOWN", "RIGHT");
-        assertEquals(1, c.menuIndex);
+        assertEquals(1, c.placeIndex);
         assertNotEquals(first, backdrop());
         press("RIGHT", "LEFT");
-        assertEquals(1, c.menuIndex);
+        assertEquals(1, c.placeIndex);
         press("UP", "RIGHT");
         assertEquals(STATE_SELECT_GEAR, c.state);
         press("LEFT", "LEFT");

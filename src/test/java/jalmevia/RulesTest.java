@@ -74,13 +74,13 @@ public class RulesTest {
 
     @Test
     public void placeWeatherAndBaitWeighTheFish() {
-        c.menuIndex = 0;
+        c.placeIndex = 0;
         c.random = new Fixed(0);
         c.startFishing();
         // place 0 in the sun: the bass likes its spot, depth and weather, the perch none, but the bread
         assertEquals(10, c.fishWeights[0]);
         assertEquals(2, c.fishWeights[2]);
-        c.menuIndex = 1;
+        c.placeIndex = 1;
         c.random = new Fixed(2);
         c.startFishing();
         // place 1, overcast: now the perch likes all three
@@ -105,7 +105,7 @@ public class RulesTest {
     @Test
     public void biteTimeIsShorterWithThePlacesPowerAndRodAndByTimeOfDay() {
         Clocked t = new Clocked();
-        t.menuIndex = 0;
+        t.placeIndex = 0;
         t.castPower = 1;
         t.minute = 2;
         t.startFishing();
