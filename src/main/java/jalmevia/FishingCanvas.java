@@ -230,10 +230,10 @@ class FishingCanvas extends Canvas implements Runnable {
 
     int aimX;
     int aimY;
-    int aimSide;
-    int aimKind;
-    int aimCount;
-    int aimKindRepeat;
+    int keyDirX;
+    int keyDirY;
+    int keyRepeatX;
+    int keyRepeatY;
     int aimDelta;
     int calmCount;
     int steadyCount;
@@ -242,10 +242,10 @@ class FishingCanvas extends Canvas implements Runnable {
     int fishMax;
     int fishSize;
     int fightRange;
-    int aimDir;
-    int aimRepeatX;
-    int yDir;
-    int aimRepeatY;
+    int pullDirX;
+    int pullRepeatX;
+    int pullDirY;
+    int pullRepeatY;
 
     int fishWeights[];
     int cumWeights[];
@@ -817,13 +817,13 @@ class FishingCanvas extends Canvas implements Runnable {
                 case KEY_NUM4:
                 case LEFT:
                 {
-                    if (aimSide == 0) {
-                        aimCount++;
+                    if (keyDirX == 0) {
+                        keyRepeatX++;
                     } else {
-                        aimSide = 0;
-                        aimCount = 0;
+                        keyDirX = 0;
+                        keyRepeatX = 0;
                     }
-                    aimX -= aimDelta + aimCount;
+                    aimX -= aimDelta + keyRepeatX;
                     if (aimX < -36) {
                         aimX = -36;
                     }
@@ -831,39 +831,39 @@ class FishingCanvas extends Canvas implements Runnable {
                    }
                 case KEY_NUM6:
                 case RIGHT:
-                    if (aimSide == 1) {
-                        aimCount++;
+                    if (keyDirX == 1) {
+                        keyRepeatX++;
                     } else {
-                        aimSide = 1;
-                        aimCount = 0;
+                        keyDirX = 1;
+                        keyRepeatX = 0;
                     }
-                    aimX += aimDelta + aimCount;
+                    aimX += aimDelta + keyRepeatX;
                     if (aimX > 36) {
                         aimX = 36;
                     }
                     return;
                 case KEY_NUM2:
                 case UP:
-                    if (aimKind == 2) {
-                        aimKindRepeat++;
+                    if (keyDirY == 2) {
+                        keyRepeatY++;
                     } else {
-                        aimKind = 2;
-                        aimKindRepeat = 0;
+                        keyDirY = 2;
+                        keyRepeatY = 0;
                     }
-                    aimY -= aimDelta + aimKindRepeat;
+                    aimY -= aimDelta + keyRepeatY;
                     if (aimY < -24) {
                         aimY = -24;
                     }
                     return;
                 case KEY_NUM8:
                 case DOWN:
-                    if (aimKind == 3) {
-                        aimKindRepeat++;
+                    if (keyDirY == 3) {
+                        keyRepeatY++;
                     } else {
-                        aimKind = 3;
-                        aimKindRepeat = 0;
+                        keyDirY = 3;
+                        keyRepeatY = 0;
                     }
-                    aimY += aimDelta + aimKindRepeat;
+                    aimY += aimDelta + keyRepeatY;
                     if (aimY > 24) {
                         aimY = 24;
                     }
@@ -1442,12 +1442,12 @@ class FishingCanvas extends Canvas implements Runnable {
         switch (randomInt(0, 2)) {
             case 0:
                 aimX = -k2;
-                aimDir = 0;
+                pullDirX = 0;
                 break;
 
             case 1:
                 aimX = k2;
-                aimDir = 1;
+                pullDirX = 1;
                 break;
         }
 
@@ -1458,21 +1458,21 @@ class FishingCanvas extends Canvas implements Runnable {
         switch (randomInt(0, 2)) {
             case 0:
                 aimY = -k2;
-                yDir = 2;
+                pullDirY = 2;
                 break;
 
             case 1:
                 aimY = k2;
-                yDir = 3;
+                pullDirY = 3;
                 break;
         }
 
-        aimRepeatX = 0;
-        aimRepeatY = 0;
-        aimCount = 0;
-        aimKindRepeat = 0;
-        aimSide = 0;
-        aimKind = 2;
+        pullRepeatX = 0;
+        pullRepeatY = 0;
+        keyRepeatX = 0;
+        keyRepeatY = 0;
+        keyDirX = 0;
+        keyDirY = 2;
         calmCount = 0;
         steadyCount = 0;
         tick = 0;
@@ -1497,72 +1497,72 @@ class FishingCanvas extends Canvas implements Runnable {
         int j = randomInt(0, fightRange) + 1;
         if (aimX < 0) {
             if (randomInt(0, 4) == 0) {
-                if (aimDir == 1) {
-                    aimRepeatX++;
+                if (pullDirX == 1) {
+                    pullRepeatX++;
                 } else {
-                    aimRepeatX = 0;
-                    aimDir = 1;
+                    pullRepeatX = 0;
+                    pullDirX = 1;
                 }
-            } else if (aimDir == 0) {
-                aimRepeatX++;
+            } else if (pullDirX == 0) {
+                pullRepeatX++;
             } else {
-                aimRepeatX = 0;
-                aimDir = 0;
+                pullRepeatX = 0;
+                pullDirX = 0;
             }
         } else if (randomInt(0, 4) == 0) {
-            if (aimDir == 0) {
-                aimRepeatX++;
+            if (pullDirX == 0) {
+                pullRepeatX++;
             } else {
-                aimRepeatX = 0;
-                aimDir = 0;
+                pullRepeatX = 0;
+                pullDirX = 0;
             }
-        } else if (aimDir == 1) {
-            aimRepeatX++;
+        } else if (pullDirX == 1) {
+            pullRepeatX++;
         } else {
-            aimRepeatX = 0;
-            aimDir = 1;
+            pullRepeatX = 0;
+            pullDirX = 1;
         }
 
         int k = randomInt(0, fightRange) + 1;
         int l = (fightRange << 1) / 3;
         if (aimY < 0) {
             if (randomInt(0, 4) == 0) {
-                if (yDir == 3) {
-                    aimRepeatY++;
+                if (pullDirY == 3) {
+                    pullRepeatY++;
                 } else {
-                    aimRepeatY = 0;
-                    yDir = 3;
+                    pullRepeatY = 0;
+                    pullDirY = 3;
                 }
-            } else if (yDir == 2) {
-                aimRepeatY++;
+            } else if (pullDirY == 2) {
+                pullRepeatY++;
             } else {
-                aimRepeatY = 0;
-                yDir = 2;
+                pullRepeatY = 0;
+                pullDirY = 2;
             }
         } else if (randomInt(0, 4) == 0) {
-            if (yDir == 2) {
-                aimRepeatY++;
+            if (pullDirY == 2) {
+                pullRepeatY++;
             } else {
-                aimRepeatY = 0;
-                yDir = 2;
+                pullRepeatY = 0;
+                pullDirY = 2;
             }
-        } else if (yDir == 3) {
-            aimRepeatY++;
+        } else if (pullDirY == 3) {
+            pullRepeatY++;
         } else {
-            aimRepeatY = 0;
-            yDir = 3;
+            pullRepeatY = 0;
+            pullDirY = 3;
         }
 
-        if (aimDir == 0) {
-            aimX -= j + (aimRepeatX >> 1);
+        if (pullDirX == 0) {
+            aimX -= j + (pullRepeatX >> 1);
         } else {
-            aimX += j + (aimRepeatX >> 1);
+            aimX += j + (pullRepeatX >> 1);
         }
 
-        if (yDir == 2) {
-            aimY -= k + (aimRepeatY >> 1);
+        if (pullDirY == 2) {
+            aimY -= k + (pullRepeatY >> 1);
         } else {
-            aimY += k + (aimRepeatY >> 1);
+            aimY += k + (pullRepeatY >> 1);
         }
 
         if (aimX < -36) {
