@@ -265,11 +265,11 @@ class FishingCanvas extends Canvas implements Runnable {
     int loadStep;
 
     public FishingCanvas(Display d1, JalmeVia mid) {
-        this.fishWeights = new int[9];
-        this.cumWeights = new int[9];
+        this.fishWeights = new int[FISH_TYPES];
+        this.cumWeights = new int[FISH_TYPES];
         this.placeParams = new int[8];
-        this.netFish = new int[16];
-        this.netWeights = new int[16];
+        this.netFish = new int[NET_SLOTS];
+        this.netWeights = new int[NET_SLOTS];
         this.saveData = new byte[32];
         this.random = new Random();
 
@@ -423,7 +423,7 @@ class FishingCanvas extends Canvas implements Runnable {
         Image image = null;
         try {
             image = Image.createImage("/logo.png");
-            g.drawImage(image, centerX, height >> 1, 1 | 2);
+            g.drawImage(image, centerX, height >> 1, Graphics.HCENTER | Graphics.VCENTER);
         } catch (Exception exception) {
         }
         image = null;
@@ -431,9 +431,9 @@ class FishingCanvas extends Canvas implements Runnable {
 
     void drawCreditsScreen(Graphics g) {
         drawSubMenu(g);
-        g.setFont(Font.getFont(0, 1, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         for (int i = 0; i < credits.length; i++) {
-            g.drawString(credits[i], centerX, 45 + i * 18, 1 | 16);
+            g.drawString(credits[i], centerX, 45 + i * 18, Graphics.HCENTER | Graphics.TOP);
         }
     }
     boolean running = true;
@@ -1664,23 +1664,23 @@ class FishingCanvas extends Canvas implements Runnable {
     void drawTitle(Graphics g) {
         try {
             drawBackground(g);
-            g.drawImage(poleImages[1], 23, height - 76,20);
-            g.drawImage(manImages[1], 6, height - 64,20);
+            g.drawImage(poleImages[1], 23, height - 76, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(manImages[1], 6, height - 64, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
             g.drawLine(69, height - 76, 90 + randomInt(-7, 7), height - 48 + randomInt(-7, 7));
-            g.drawImage(titleBorderImage, centerX, height - 15, 32 | 1);
-            g.drawImage(titleImage, centerX, 10, 1 | 16);
+            g.drawImage(titleBorderImage, centerX, height - 15, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(titleImage, centerX, 10, Graphics.HCENTER | Graphics.TOP);
         } catch (Exception exception) {
         }
     }
 
     void drawMainMenu(Graphics g) {
         drawBackground(g);
-        g.drawImage(poleImages[1], 23, height - 76,20);
-        g.drawImage(manImages[1], 6, height - 64,20);
+        g.drawImage(poleImages[1], 23, height - 76, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(manImages[1], 6, height - 64, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
         g.drawLine(64, height - 76, 90 + randomInt(-7, 7), height - 48 + randomInt(-7, 7));
-        g.drawImage(titleImage, centerX, 2, 1 | 16);
+        g.drawImage(titleImage, centerX, 2, Graphics.HCENTER | Graphics.TOP);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
         for (int j = 0; j < menuItems.length; j++) {
             if (j == menuCursor) {
@@ -1688,61 +1688,61 @@ class FishingCanvas extends Canvas implements Runnable {
             } else {
                 g.setColor(0 << 16 | 153 << 8 | 51);
             }
-            g.drawString(menuItems[j], width >> 1, 40 + j * 18, 1 | 16);
+            g.drawString(menuItems[j], width >> 1, 40 + j * 18, Graphics.HCENTER | Graphics.TOP);
         }
 
-        g.drawImage(pointerImages[tick & 1], 1, 40 + 18 * menuCursor,20);
+        g.drawImage(pointerImages[tick & 1], 1, 40 + 18 * menuCursor, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-        g.drawString("Select", width, height, 32 | 8);
+        g.drawString("Select", width, height, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     void drawSelectPlace(Graphics g) {
         drawMenuPanel(g);
-        g.drawImage(placeBorderImage, panelX, panelY + 27,20);
+        g.drawImage(placeBorderImage, panelX, panelY + 27, Graphics.TOP | Graphics.LEFT);
         if (placeIndex == 0) {
-            g.drawImage(selectPlaceImages[placeIndex], panelX + 70, panelY + 29,20);
+            g.drawImage(selectPlaceImages[placeIndex], panelX + 70, panelY + 29, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(selectPlaceImages[placeIndex], panelX + 5, panelY + 69,20);
+            g.drawImage(selectPlaceImages[placeIndex], panelX + 5, panelY + 69, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     void drawSelectGear(Graphics g) {
         drawMenuPanel(g);
         for (int i = 0; i < 5; i++) {
-            g.drawImage(equipImages[i], panelX + 6 + 23 * i, panelY + 19,20);
+            g.drawImage(equipImages[i], panelX + 6 + 23 * i, panelY + 19, Graphics.TOP | Graphics.LEFT);
         }
         if (subSelect < 2) {
             g.setColor(255 << 16 | 51 << 8 | 153);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-            g.drawString("Press key Call", centerX, panelY + 70, 1 | 16);
-            g.drawString("or Down!", centerX, panelY + 85, 1 | 16);
+            g.drawString("Press key Call", centerX, panelY + 70, Graphics.HCENTER | Graphics.TOP);
+            g.drawString("or Down!", centerX, panelY + 85, Graphics.HCENTER | Graphics.TOP);
         }
         if (subSelect > 0) {
             g.setColor(255 << 16| 0 << 8 | 0);
             g.drawRect(panelX + 5 + selectedGear * 23, panelY + 18, 20, 19);
             g.setColor(0);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-            g.drawString(gearNames[selectedGear], centerX, panelY + 52, 1 | 16);
+            g.drawString(gearNames[selectedGear], centerX, panelY + 52, Graphics.HCENTER | Graphics.TOP);
             int i = selectedGear * 6;
             if (subSelect == 2) {
-                g.drawImage(panImage, width - 71 >> 1, panelY + 70,20);
-                g.drawImage(arrowImages[0], panelX + 10, panelY + 74,20);
-                g.drawImage(arrowImages[1], panelX + 110, panelY + 74, 8|16);
+                g.drawImage(panImage, width - 71 >> 1, panelY + 70, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(arrowImages[0], panelX + 10, panelY + 74, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(arrowImages[1], panelX + 110, panelY + 74, Graphics.RIGHT | Graphics.TOP);
                 g.setColor(0);
                 if (selectedGear != 2 && selectedGear != 3) {
                     if (selectedGear == 4) {
                         if (gearChoice[selectedGear] > 2) {
                             gearChoice[selectedGear] = 0;
                         }
-                        g.drawString(optionLabels[(gearChoice[selectedGear] + i) - 6], centerX, panelY + 77, 1 | 16);
+                        g.drawString(optionLabels[(gearChoice[selectedGear] + i) - 6], centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
                     } else if (selectedGear == 1) {
-                        g.drawString(optionLabels[gearChoice[selectedGear] + i] + " lbs", centerX, panelY + 77, 1 | 16);
+                        g.drawString(optionLabels[gearChoice[selectedGear] + i] + " lbs", centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
                     } else {
-                        g.drawString(optionLabels[gearChoice[selectedGear] + i], centerX, panelY + 77, 1 | 16);
+                        g.drawString(optionLabels[gearChoice[selectedGear] + i], centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else {
-                    g.drawString(optionLabels[(gearChoice[selectedGear] + i) - 6], centerX, panelY + 77, 1 | 16);
+                    g.drawString(optionLabels[(gearChoice[selectedGear] + i) - 6], centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -1753,7 +1753,7 @@ class FishingCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         for (int i = 0; i < messages[startMode].length; i++) {
-            g.drawString(messages[startMode][i], width >> 1, panelY + 40 + i * 16, 1 | 16);
+            g.drawString(messages[startMode][i], width >> 1, panelY + 40 + i * 16, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
@@ -1762,8 +1762,8 @@ class FishingCanvas extends Canvas implements Runnable {
         drawSmallLabel(g);
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        g.drawString("Cast Now", 30, 1, 1 | 16);
-        g.drawImage(selectPowerImage, width - 120 >> 1, height - 30,20);
+        g.drawString("Cast Now", 30, 1, Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(selectPowerImage, width - 120 >> 1, height - 30, Graphics.TOP | Graphics.LEFT);
         if (castPower > 0) {
             g.setColor(128 << 16 | 128 << 8 | 128);
             g.fillRect((width - 120 >> 1) + 50, height - 26, castPower * 9, 6);
@@ -1776,15 +1776,15 @@ class FishingCanvas extends Canvas implements Runnable {
             drawSmallLabel(g);
             g.setColor(0);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-            g.drawString(timeNames[5], 30, 1, 1 | 16);
-            g.drawImage(selectPowerImage, width - 120 >> 1, height - 30,20);
+            g.drawString(timeNames[5], 30, 1, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(selectPowerImage, width - 120 >> 1, height - 30, Graphics.TOP | Graphics.LEFT);
         } else {
             if (tick < 3) {
-                g.drawImage(manImages[0], 6, height - 64,20);
-                g.drawImage(poleImages[0], 11, height - 125,20);
+                g.drawImage(manImages[0], 6, height - 64, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(poleImages[0], 11, height - 125, Graphics.TOP | Graphics.LEFT);
             } else {
-                g.drawImage(poleImages[1], 23, height - 76,20);
-                g.drawImage(manImages[1], 6, height - 64,20);
+                g.drawImage(poleImages[1], 23, height - 76, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(manImages[1], 6, height - 64, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0);
                 g.drawLine(69, height - 76, 90, height - 48);
             }
@@ -1794,8 +1794,8 @@ class FishingCanvas extends Canvas implements Runnable {
     void drawFishing(Graphics g) {
         drawBackground(g);
         g.setColor(0);
-        g.drawImage(poleImages[1], 23, height - 76,20);
-        g.drawImage(manImages[1], 6, height - 64,20);
+        g.drawImage(poleImages[1], 23, height - 76, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(manImages[1], 6, height - 64, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
         g.drawLine(69, height - 76, 90, height - 48);
 
@@ -1803,28 +1803,28 @@ class FishingCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (animFrame > 4) {
-            g.drawString(timeNames[timeOfDay], 30, 1, 1 | 16);
+            g.drawString(timeNames[timeOfDay], 30, 1, Graphics.HCENTER | Graphics.TOP);
         } else {
-            g.drawString(weatherNames[weatherIndex], 30, 1, 1 | 16);
+            g.drawString(weatherNames[weatherIndex], 30, 1, Graphics.HCENTER | Graphics.TOP);
         }
         drawWindow(g);
-        g.drawImage(splashWaterImages[animFrame & 1], width - 53, 25,20);
+        g.drawImage(splashWaterImages[animFrame & 1], width - 53, 25, Graphics.TOP | Graphics.LEFT);
         switch (animFrame & 1) {
             case 0:
-                g.drawImage(splashImages[0], width - 30, 4,20);
+                g.drawImage(splashImages[0], width - 30, 4, Graphics.TOP | Graphics.LEFT);
                 break;
 
             case 1:
-                g.drawImage(splashImages[1], width - 30, 11,20);
+                g.drawImage(splashImages[1], width - 30, 11, Graphics.TOP | Graphics.LEFT);
                 break;
         }
     }
 
     void drawBackground(Graphics g) {
-        g.drawImage(skyImages[0], 0, 0,20);
-        g.drawImage(skyImages[1], 0, height - 32,20);
-        g.drawImage(backgroundImages[placeIndex], 0, 48,20);
-        g.drawImage(waterImage, centerX - 25 + (abs(++swayTick) << 2), 96, 1 | 16);
+        g.drawImage(skyImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(skyImages[1], 0, height - 32, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backgroundImages[placeIndex], 0, 48, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(waterImage, centerX - 25 + (abs(++swayTick) << 2), 96, Graphics.HCENTER | Graphics.TOP);
         if (swayTick > 5) {
             swayTick = -swayTick;
         }
@@ -1836,46 +1836,46 @@ class FishingCanvas extends Canvas implements Runnable {
         switch (biteType) {
             case 0:
                 if (gearChoice[3] != 5) {
-                    g.drawImage(hookImages[0], centerX - 19, panelY + 1,20);
+                    g.drawImage(hookImages[0], centerX - 19, panelY + 1, Graphics.TOP | Graphics.LEFT);
                     if (gearChoice[3] < 3) {
-                        g.drawImage(baitImages[0], centerX - 26, panelY + 46,20);
+                        g.drawImage(baitImages[0], centerX - 26, panelY + 46, Graphics.TOP | Graphics.LEFT);
                     } else if (gearChoice[3] - 2 == 1) {
-                        g.drawImage(baitImages[1], centerX - 24, panelY + 41,20);
+                        g.drawImage(baitImages[1], centerX - 24, panelY + 41, Graphics.TOP | Graphics.LEFT);
                     } else if (gearChoice[3] - 2 == 2) {
-                        g.drawImage(baitImages[2], centerX - 25, panelY + 50,20);
+                        g.drawImage(baitImages[2], centerX - 25, panelY + 50, Graphics.TOP | Graphics.LEFT);
                     }
                 } else {
-                    g.drawImage(hookImages[1], centerX - 24, panelY + 1,20);
-                    g.drawImage(baitImages[2], centerX - 9, panelY + 49,20);
-                    g.drawImage(baitImages[0], centerX - 31, panelY + 48,20);
+                    g.drawImage(hookImages[1], centerX - 24, panelY + 1, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(baitImages[2], centerX - 9, panelY + 49, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(baitImages[0], centerX - 31, panelY + 48, Graphics.TOP | Graphics.LEFT);
                 }
-                g.drawImage(boyImage, width - 3, panelY + 3, 16 | 8);
+                g.drawImage(boyImage, width - 3, panelY + 3, Graphics.TOP | Graphics.RIGHT);
                 break;
 
             case 1:
                 if (gearChoice[3] != 5) {
-                    g.drawImage(hookImages[0], centerX - 19, panelY + 1,20);
+                    g.drawImage(hookImages[0], centerX - 19, panelY + 1, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(hookImages[1], centerX - 24, panelY + 1,20);
+                    g.drawImage(hookImages[1], centerX - 24, panelY + 1, Graphics.TOP | Graphics.LEFT);
                 }
-                g.drawImage(boyImage, width - 3, panelY + 3, 16 | 8);
+                g.drawImage(boyImage, width - 3, panelY + 3, Graphics.TOP | Graphics.RIGHT);
                 break;
 
             case 2:
-                g.drawImage(hookImages[2], centerX - 12, panelY + 1,20);
-                g.drawImage(boyImage, width - 3, panelY + 3, 16 | 8);
+                g.drawImage(hookImages[2], centerX - 12, panelY + 1, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(boyImage, width - 3, panelY + 3, Graphics.TOP | Graphics.RIGHT);
                 break;
         }
     }
 
     void drawFight(Graphics g) {
         drawBackground(g);
-        g.drawImage(poleImages[1], 23, height - 76,20);
-        g.drawImage(manImages[1], 6, height - 64,20);
+        g.drawImage(poleImages[1], 23, height - 76, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(manImages[1], 6, height - 64, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
         g.drawLine(69, height - 76, 90 + (aimY >> 1), height - 48 + (aimX >> 1));
-        g.drawImage(dirBorderImage, 10, 0,20);
-        g.drawImage(powerBorderImage, width - 10, panelY + 2,20);
+        g.drawImage(dirBorderImage, 10, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(powerBorderImage, width - 10, panelY + 2, Graphics.TOP | Graphics.LEFT);
         g.setColor(255 << 16| 0 << 8 | 0);
         if (aimX >= 0) {
             g.fillRect(72, 2, aimX + 1, 6);
@@ -1892,31 +1892,31 @@ class FishingCanvas extends Canvas implements Runnable {
 
     void drawFloatSinking(Graphics g) {
         drawBackground(g);
-        g.drawImage(poleImages[1], 23, height - 76,20);
-        g.drawImage(manImages[1], 6, height - 64,20);
+        g.drawImage(poleImages[1], 23, height - 76, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(manImages[1], 6, height - 64, Graphics.TOP | Graphics.LEFT);
         g.setColor(0);
         g.drawLine(69, height - 76, 90, height - 48);
         drawWindow(g);
-        g.drawImage(splashWaterImages[tick & 1], width - 53, 25,20);
+        g.drawImage(splashWaterImages[tick & 1], width - 53, 25, Graphics.TOP | Graphics.LEFT);
         if (tick == 0) {
-            g.drawImage(splashImages[tick], width - 27, 4,20);
+            g.drawImage(splashImages[tick], width - 27, 4, Graphics.TOP | Graphics.LEFT);
         } else if (tick == 1) {
-            g.drawImage(splashImages[tick], width - 30, 11,20);
+            g.drawImage(splashImages[tick], width - 30, 11, Graphics.TOP | Graphics.LEFT);
         } else if (tick == 2) {
-            g.drawImage(splashImages[tick], width - 30, 18,20);
+            g.drawImage(splashImages[tick], width - 30, 18, Graphics.TOP | Graphics.LEFT);
         } else if (tick == 3) {
-            g.drawImage(splashImages[tick], width - 30, 24,20);
+            g.drawImage(splashImages[tick], width - 30, 24, Graphics.TOP | Graphics.LEFT);
         }
         if (tick > 3) {
-            g.drawImage(splashImages[3 - (tick & 1)], width - 30, 24 - 6 * (tick & 1),20);
+            g.drawImage(splashImages[3 - (tick & 1)], width - 30, 24 - 6 * (tick & 1), Graphics.TOP | Graphics.LEFT);
         }
     }
 
     void drawSuccess(Graphics g) {
         drawPanel2(g);
-        g.drawImage(boyImage, width- 3, panelY + 3, 16|8);
-        g.drawImage(hookImages[2], centerX - 12, panelY + 1,20);
-        g.drawImage(successImages[tick & 1], centerX - 20, panelY + 42,20);
+        g.drawImage(boyImage, width- 3, panelY + 3, Graphics.TOP | Graphics.RIGHT);
+        g.drawImage(hookImages[2], centerX - 12, panelY + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(successImages[tick & 1], centerX - 20, panelY + 42, Graphics.TOP | Graphics.LEFT);
     }
 
     void drawFishCaught(Graphics g) {
@@ -1924,8 +1924,8 @@ class FishingCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         loadFishImage(fishType);
-        g.drawImage(fishImage, width >>1, panelY + 10, 1 |16);
-        g.drawString("Weight :" + (fishSize / 10) + "." + (fishSize % 10) + " lbs", centerX, panelY + 70, 1 | 16);
+        g.drawImage(fishImage, width >>1, panelY + 10, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("Weight :" + (fishSize / 10) + "." + (fishSize % 10) + " lbs", centerX, panelY + 70, Graphics.HCENTER | Graphics.TOP);
     }
 
     void drawNetFish(Graphics g) {
@@ -1933,14 +1933,14 @@ class FishingCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         loadFishImage(netFish[netIndex]);
-        g.drawImage(fishImage, centerX, panelY + 10, 1 | 16);
-        g.drawString("Weight :" + (netWeights[netIndex] / 10) + "." + (netWeights[netIndex] % 10) + " lbs", centerX, panelY + 70, 1 | 16);
+        g.drawImage(fishImage, centerX, panelY + 10, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("Weight :" + (netWeights[netIndex] / 10) + "." + (netWeights[netIndex] % 10) + " lbs", centerX, panelY + 70, Graphics.HCENTER | Graphics.TOP);
     }
 
     void drawEmptyNet(Graphics g) {
         drawPanel(g);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
-        g.drawString("Empty net", centerX, panelY + 40, 1 | 16);
+        g.drawString("Empty net", centerX, panelY + 40, Graphics.HCENTER | Graphics.TOP);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     }
 
@@ -1950,9 +1950,9 @@ class FishingCanvas extends Canvas implements Runnable {
         g.fillRect(panelX, panelY - 10, 120, 120);
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-        g.drawString("Back", width, height, 32| 8);
+        g.drawString("Back", width, height, Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(255 << 8);
-        g.drawString(menuItems[menuCursor], width >> 1, panelY - 8, 1 | 16);
+        g.drawString(menuItems[menuCursor], width >> 1, panelY - 8, Graphics.HCENTER | Graphics.TOP);
         g.drawRect(panelX, panelY - 10, 119, 119);
     }
 
@@ -1964,7 +1964,7 @@ class FishingCanvas extends Canvas implements Runnable {
         g.drawLine(panelX + 117, panelY + 5, panelX + 117, panelY + 105);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         for (int i = scrollPos; i < scrollPos + 8; i++) {
-            g.drawString(lines[i], panelX + 2, panelY + 5 + (i - scrollPos) * 12, 20);
+            g.drawString(lines[i], panelX + 2, panelY + 5 + (i - scrollPos) * 12, Graphics.TOP | Graphics.LEFT);
         }
 
         // scrollbar thumb
@@ -1979,37 +1979,37 @@ class FishingCanvas extends Canvas implements Runnable {
     void drawNetFull(Graphics g) {
         drawPanel(g);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        g.drawString("The net is full.", centerX, panelY + 30, 1 | 16);
-        g.drawString("Select to return fish", centerX, panelY + 50, 1 | 16);
+        g.drawString("The net is full.", centerX, panelY + 30, Graphics.HCENTER | Graphics.TOP);
+        g.drawString("Select to return fish", centerX, panelY + 50, Graphics.HCENTER | Graphics.TOP);
     }
 
     void drawFishInfo(Graphics g) {
         drawPanel(g);
         loadFishImage(netFish[netIndex]);
-        g.drawImage(fishImage, centerX, panelY + 10, 1 | 16);
+        g.drawImage(fishImage, centerX, panelY + 10, Graphics.HCENTER | Graphics.TOP);
         g.setColor(0);
         String s = "Weight :" +
                 (netWeights[netIndex] / 10) + "." + (netWeights[netIndex] % 10) + " lbs";
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        g.drawString(s, centerX, panelY + 70, 1 | 16);
+        g.drawString(s, centerX, panelY + 70, Graphics.HCENTER | Graphics.TOP);
     }
 
     void drawMenuPanel(Graphics g) {
         drawBackground(g);
-        g.drawImage(menuBackImage, panelX, panelY,20);
+        g.drawImage(menuBackImage, panelX, panelY, Graphics.TOP | Graphics.LEFT);
         if (state == STATE_SELECT_PLACE) {
-            g.drawImage(menuOnImages[0], panelX, panelY,20);
+            g.drawImage(menuOnImages[0], panelX, panelY, Graphics.TOP | Graphics.LEFT);
         } else if (state == STATE_SELECT_GEAR) {
-            g.drawImage(menuOnImages[1], panelX + 43, panelY,20);
+            g.drawImage(menuOnImages[1], panelX + 43, panelY, Graphics.TOP | Graphics.LEFT);
         } else if (state == STATE_NEED_ITEM) {
-            g.drawImage(menuOnImages[2], panelX + 91, panelY,20);
+            g.drawImage(menuOnImages[2], panelX + 91, panelY, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(13421772);
         g.fillRect(panelX, panelY + 15, 120, 85);
         g.setColor(0);
         g.drawRect(panelX, panelY + 15, 119, 84);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-        g.drawString("Menu", width, height, 32 | 8);
+        g.drawString("Menu", width, height, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public void drawPanel(Graphics g) {
@@ -2029,10 +2029,10 @@ class FishingCanvas extends Canvas implements Runnable {
 
         g.setColor(0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-        g.drawString("Back", width, height, 32 | 8);
+        g.drawString("Back", width, height, Graphics.BOTTOM | Graphics.RIGHT);
 
         if(state != STATE_EMPTY_NET)
-        g.drawString("Return", 0, height, 32 | 4);
+        g.drawString("Return", 0, height, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     void drawPanel2(Graphics g) {
