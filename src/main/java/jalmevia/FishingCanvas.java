@@ -264,7 +264,7 @@ class FishingCanvas extends Canvas implements Runnable {
     int menuCursor;
     int loadStep;
 
-    public FishingCanvas(Display d1, JalmeVia mid) {
+    public FishingCanvas(Display display, JalmeVia midlet) {
         this.fishWeights = new int[FISH_TYPES];
         this.cumWeights = new int[FISH_TYPES];
         this.placeParams = new int[8];
@@ -273,8 +273,8 @@ class FishingCanvas extends Canvas implements Runnable {
         this.saveData = new byte[32];
         this.random = new Random();
 
-        this.midlet = mid;
-        this.display = d1;
+        this.midlet = midlet;
+        this.display = display;
         this.initialized = true;
         this.ready = true;
 
@@ -287,135 +287,135 @@ class FishingCanvas extends Canvas implements Runnable {
     }
 
     void loadImages() {
-        int j = 0;
+        int loaded = 0;
         try {
             int i = 0;
             for (; i < backgroundImages.length; i++) {
                 backgroundImages[i] = Image.createImage("/background" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             for (i = 0; i < skyImages.length; i++) {
                 skyImages[i] = Image.createImage("/bg" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             placeBorderImage = Image.createImage("/placeborder.png");
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             titleImage = Image.createImage("/title.png");
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             titleBorderImage = Image.createImage("/titleborder.png");
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             panImage = Image.createImage("/pan.png");
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             menuBackImage = Image.createImage("/menuback.png");
-            j++;
+            loaded++;
             for (i = 0; i < menuOnImages.length; i++) {
                 menuOnImages[i] = Image.createImage("/menuon" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             for (i = 0; i < arrowImages.length; i++) {
                 arrowImages[i] = Image.createImage("/arrow" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             for (i = 0; i < baitImages.length; i++) {
                 baitImages[i] = Image.createImage("/bait" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             dirBorderImage = Image.createImage("/dirborder.png");
-            j++;
+            loaded++;
             for (i = 0; i < equipImages.length; i++) {
                 equipImages[i] = Image.createImage("/equip" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             for (i = 0; i < hookImages.length; i++) {
                 hookImages[i] = Image.createImage("/hook" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             for (i = 0; i < manImages.length; i++) {
                 manImages[i] = Image.createImage("/man" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             for (i = 0; i < pointerImages.length; i++) {
                 pointerImages[i] = Image.createImage("/pointer" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             for (i = 0; i < poleImages.length; i++) {
                 poleImages[i] = Image.createImage("/pole" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             powerBorderImage = Image.createImage("/powerborder.png");
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             for (i = 0; i < selectPlaceImages.length; i++) {
                 selectPlaceImages[i] = Image.createImage("/selectplace" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             selectPowerImage = Image.createImage("/selectpower.png");
-            j++;
+            loaded++;
             for (i = 0; i < successImages.length; i++) {
                 successImages[i] = Image.createImage("/success" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
             waterImage = Image.createImage("/water.png");
-            j++;
+            loaded++;
             for (i = 0; i < splashImages.length; i++) {
                 splashImages[i] = Image.createImage("/zzi" + i + ".png");
             }
 
-            j++;
+            loaded++;
             for (i = 0; i < splashWaterImages.length; i++) {
                 splashWaterImages[i] = Image.createImage("/zziwater" + i + ".png");
             }
 
-            j++;
+            loaded++;
             repaint(23, 134, 74, 12);
             serviceRepaints();
 
         } catch (Exception ex) {
-           System.out.println(ex+" "+j);
+           System.out.println(ex+" "+loaded);
         }
     }
 
@@ -643,7 +643,7 @@ class FishingCanvas extends Canvas implements Runnable {
                     repaint(0, 0, width, height);
                 } else if (action == LEFT) {
                     if (subSelect == 0) {
-                        resetCursor();
+                        checkGear();
                         state = STATE_NEED_ITEM;
                         repaint(0, 0, width, height);
                     } else {
@@ -706,7 +706,7 @@ class FishingCanvas extends Canvas implements Runnable {
                     }
                 } else if (action == RIGHT) {
                     if (subSelect == 0) {
-                        resetCursor();
+                        checkGear();
                         state = STATE_NEED_ITEM;
                         repaint(0, 0, width, height);
                     } else if (subSelect == 1) {
@@ -874,7 +874,7 @@ class FishingCanvas extends Canvas implements Runnable {
             switch(action){
                 case FIRE:
                 case KEY_NUM5:
-                    resetCursor();
+                    checkGear();
                     System.gc();
                     state = STATE_NEED_ITEM;
                     tick = 0;
@@ -938,7 +938,7 @@ class FishingCanvas extends Canvas implements Runnable {
                     case KEY_SOFT_RIGHT:
                         if (netCount < NET_SLOTS) {
                             saveNet();
-                            resetCursor();
+                            checkGear();
                             state = STATE_NEED_ITEM;
                             tick = 0;
                             repaint(0, 0, width, height);
@@ -951,7 +951,7 @@ class FishingCanvas extends Canvas implements Runnable {
                     case KEY_SOFT_LEFT:
                         // the caught fish is dropped again
                         netCount--;
-                        resetCursor();
+                        checkGear();
                         state = STATE_NEED_ITEM;
                         repaint(0, 0, width, height);
                         return;
@@ -973,7 +973,7 @@ class FishingCanvas extends Canvas implements Runnable {
                         {
                             netCount--;
                             state = STATE_NEED_ITEM;
-                            resetCursor();
+                            checkGear();
                             repaint(0, 0, width, height);
                             break;
                         }
@@ -981,7 +981,7 @@ class FishingCanvas extends Canvas implements Runnable {
                         {
                             removeNetFish();
                             state = STATE_NEED_ITEM;
-                            resetCursor();
+                            checkGear();
                             repaint(0, 0, width, height);
                             break;
                         }
@@ -1182,8 +1182,7 @@ class FishingCanvas extends Canvas implements Runnable {
         if (c < 0) {
             c = -c;
         }
-        int d = c % (b - a) + a;
-        return d;
+        return c % (b - a) + a;
     }
 
     private void initSave() {
@@ -1295,7 +1294,7 @@ class FishingCanvas extends Canvas implements Runnable {
     }
 
     // picks the message and gear slot to show after a lost hook or bait
-    void resetCursor() {
+    void checkGear() {
         if (gearChoice[2] == -1) {
             startMode = 0;
             selectedGear = 2;
@@ -1373,9 +1372,9 @@ class FishingCanvas extends Canvas implements Runnable {
         weightMax = 0;
         for (int i = 0; i < FISH_TYPES; i++) {
             totalWeight += fishWeights[i];
-            int j = baitIds[gearChoice[3]];
-            if (j / 10 == (fishTable[(i * 12) + 5])) {
-                if (j == (fishTable[(i * 12) + 6])) {
+            int baitId = baitIds[gearChoice[3]];
+            if (baitId / 10 == (fishTable[(i * 12) + 5])) {
+                if (baitId == (fishTable[(i * 12) + 6])) {
                     fishWeights[i] <<= 1;
                 }
                 fishWeights[i] <<= 1;
@@ -1404,49 +1403,49 @@ class FishingCanvas extends Canvas implements Runnable {
         fishMax = fishTable[(fishType * 12) + 3];
         fishSize = randomInt(1, 101);
         // size class 1..4 by cumulative cubes
-        int k = 0;
-        for (int k1 = 1; k1 < 5; k1++) {
-            k += k1 * k1 * k1;
-            if (fishSize <= k) {
-                fishSize = k1;
+        int cubes = 0;
+        for (int sizeClass = 1; sizeClass < 5; sizeClass++) {
+            cubes += sizeClass * sizeClass * sizeClass;
+            if (fishSize <= cubes) {
+                fishSize = sizeClass;
                 break;
             }
         }
         if (fishSize > 4) {
             fishSize = 4;
         }
-        int k2 = fishMin - fishMax >> 2;
+        int offset = fishMin - fishMax >> 2;
         switch (fishSize) {
             case 1:
                 fightRange = fishTable[fishType * 12 + 1] << 2;
-                fishSize = randomInt(fishMin - k2,fishMin+ 1);
+                fishSize = randomInt(fishMin - offset,fishMin+ 1);
                 break;
 
             case 2:
                 fightRange = fishTable[fishType * 12 + 1] * 3;
-                fishSize = randomInt(fishMin - (k2 << 1),fishMin- k2 + 1);
+                fishSize = randomInt(fishMin - (offset << 1),fishMin- offset + 1);
                 break;
 
             case 3:
                 fightRange = fishTable[fishType * 12 + 1] >> 1;
-                fishSize = randomInt(fishMin - k2 * 3,fishMin - k2 * 2 + 1);
+                fishSize = randomInt(fishMin - offset * 3,fishMin - offset * 2 + 1);
                 break;
 
             case 4:
                 fightRange = fishTable[fishType * 12 + 1];
-                fishSize = randomInt(fishMax,fishMin - k2 * 3 + 1);
+                fishSize = randomInt(fishMax,fishMin - offset * 3 + 1);
                 break;
         }
 
-        k2 = randomInt(fightRange, fightRange + 10);
+        offset = randomInt(fightRange, fightRange + 10);
         switch (randomInt(0, 2)) {
             case 0:
-                aimX = -k2;
+                aimX = -offset;
                 pullDirX = 0;
                 break;
 
             case 1:
-                aimX = k2;
+                aimX = offset;
                 pullDirX = 1;
                 break;
         }
@@ -1454,15 +1453,15 @@ class FishingCanvas extends Canvas implements Runnable {
         fightRange = 1 + (fightRange >> 2);
         aimDelta = 1 + 6 / fightRange;
 
-        k2 = randomInt(0,fightRange);
+        offset = randomInt(0,fightRange);
         switch (randomInt(0, 2)) {
             case 0:
-                aimY = -k2;
+                aimY = -offset;
                 pullDirY = 2;
                 break;
 
             case 1:
-                aimY = k2;
+                aimY = offset;
                 pullDirY = 3;
                 break;
         }
@@ -1493,8 +1492,7 @@ class FishingCanvas extends Canvas implements Runnable {
 
     // moves the fish's pull on both gauges
     void updateAim() {
-        int i = 0;
-        int j = randomInt(0, fightRange) + 1;
+        int stepX = randomInt(0, fightRange) + 1;
         if (aimX < 0) {
             if (randomInt(0, 4) == 0) {
                 if (pullDirX == 1) {
@@ -1523,8 +1521,7 @@ class FishingCanvas extends Canvas implements Runnable {
             pullDirX = 1;
         }
 
-        int k = randomInt(0, fightRange) + 1;
-        int l = (fightRange << 1) / 3;
+        int stepY = randomInt(0, fightRange) + 1;
         if (aimY < 0) {
             if (randomInt(0, 4) == 0) {
                 if (pullDirY == 3) {
@@ -1554,15 +1551,15 @@ class FishingCanvas extends Canvas implements Runnable {
         }
 
         if (pullDirX == 0) {
-            aimX -= j + (pullRepeatX >> 1);
+            aimX -= stepX + (pullRepeatX >> 1);
         } else {
-            aimX += j + (pullRepeatX >> 1);
+            aimX += stepX + (pullRepeatX >> 1);
         }
 
         if (pullDirY == 2) {
-            aimY -= k + (pullRepeatY >> 1);
+            aimY -= stepY + (pullRepeatY >> 1);
         } else {
-            aimY += k + (pullRepeatY >> 1);
+            aimY += stepY + (pullRepeatY >> 1);
         }
 
         if (aimX < -36) {
@@ -1587,7 +1584,7 @@ class FishingCanvas extends Canvas implements Runnable {
     }
 
     void startFishing() {
-        int i = 0;
+        int castRange = 0;
         for (int j = 0; j < 8; j++) {
             placeParams[j] = placeTable[placeIndex * 8 + j];
         }
@@ -1620,19 +1617,19 @@ class FishingCanvas extends Canvas implements Runnable {
         switch (castPower) {
             case 1:
             case 2:
-                i = 1;
+                castRange = 1;
                 break;
 
             case 3:
-                i = 2;
+                castRange = 2;
                 break;
 
             case 4:
             case 5:
-                i = 3;
+                castRange = 3;
                 break;
         }
-        if (i == placeParams[6]) {
+        if (castRange == placeParams[6]) {
             biteTime = biteTime * 3 >> 2;
         }
         rollWeather();
@@ -1724,7 +1721,7 @@ class FishingCanvas extends Canvas implements Runnable {
             g.setColor(0);
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             g.drawString(gearNames[selectedGear], centerX, panelY + 52, Graphics.HCENTER | Graphics.TOP);
-            int i = selectedGear * 6;
+            int firstLabel = selectedGear * 6;
             if (subSelect == 2) {
                 g.drawImage(panImage, width - 71 >> 1, panelY + 70, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(arrowImages[0], panelX + 10, panelY + 74, Graphics.TOP | Graphics.LEFT);
@@ -1735,14 +1732,14 @@ class FishingCanvas extends Canvas implements Runnable {
                         if (gearChoice[selectedGear] > 2) {
                             gearChoice[selectedGear] = 0;
                         }
-                        g.drawString(optionLabels[(gearChoice[selectedGear] + i) - 6], centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString(optionLabels[(gearChoice[selectedGear] + firstLabel) - 6], centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
                     } else if (selectedGear == 1) {
-                        g.drawString(optionLabels[gearChoice[selectedGear] + i] + " lbs", centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString(optionLabels[gearChoice[selectedGear] + firstLabel] + " lbs", centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
                     } else {
-                        g.drawString(optionLabels[gearChoice[selectedGear] + i], centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString(optionLabels[gearChoice[selectedGear] + firstLabel], centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else {
-                    g.drawString(optionLabels[(gearChoice[selectedGear] + i) - 6], centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString(optionLabels[(gearChoice[selectedGear] + firstLabel) - 6], centerX, panelY + 77, Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -1832,7 +1829,7 @@ class FishingCanvas extends Canvas implements Runnable {
 
     void drawHook(Graphics g) {
         loadBoyImage(biteType != 0 ? 1 : 0);
-        drawPanel2(g);
+        drawHookPanel(g);
         switch (biteType) {
             case 0:
                 if (gearChoice[3] != 5) {
@@ -1913,7 +1910,7 @@ class FishingCanvas extends Canvas implements Runnable {
     }
 
     void drawSuccess(Graphics g) {
-        drawPanel2(g);
+        drawHookPanel(g);
         g.drawImage(boyImage, width- 3, panelY + 3, Graphics.TOP | Graphics.RIGHT);
         g.drawImage(hookImages[2], centerX - 12, panelY + 1, Graphics.TOP | Graphics.LEFT);
         g.drawImage(successImages[tick & 1], centerX - 20, panelY + 42, Graphics.TOP | Graphics.LEFT);
@@ -1959,7 +1956,7 @@ class FishingCanvas extends Canvas implements Runnable {
     int scrollPos;
     int scrollY;
 
-    void drawScrollList(Graphics g, String s, String lines[]) {
+    void drawScrollList(Graphics g, String title, String lines[]) {
         drawSubMenu(g);
         g.drawLine(panelX + 117, panelY + 5, panelX + 117, panelY + 105);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -1968,11 +1965,11 @@ class FishingCanvas extends Canvas implements Runnable {
         }
 
         // scrollbar thumb
-        int j = 100 / (lines.length - 7);
+        int thumb = 100 / (lines.length - 7);
         if (scrollPos < lines.length - 8) {
-            g.fillRect(panelX + 116, panelY + 6 + scrollPos * j, 3, j);
+            g.fillRect(panelX + 116, panelY + 6 + scrollPos * thumb, 3, thumb);
         } else {
-            g.fillRect(panelX + 116, (panelY + 105) - j, 3, j);
+            g.fillRect(panelX + 116, (panelY + 105) - thumb, 3, thumb);
         }
     }
 
@@ -2035,7 +2032,7 @@ class FishingCanvas extends Canvas implements Runnable {
         g.drawString("Return", 0, height, Graphics.BOTTOM | Graphics.LEFT);
     }
 
-    void drawPanel2(Graphics g) {
+    void drawHookPanel(Graphics g) {
         drawBackground(g);
         g.setColor(10079487);
         g.fillRect(panelX, panelY, 120, 100);
@@ -2049,13 +2046,13 @@ class FishingCanvas extends Canvas implements Runnable {
     }
 
     void drawWindow(Graphics g) {
-        int i = width - 59;
+        int x = width - 59;
         g.setColor(13421568);
-        g.drawRect(i, 0, 58, 47);
+        g.drawRect(x, 0, 58, 47);
         g.setColor(10066176);
-        g.drawRect(i + 1, 1, 56, 45);
+        g.drawRect(x + 1, 1, 56, 45);
         g.setColor(12377340);
-        g.fillRect(i + 2, 2, 55, 44);
+        g.fillRect(x + 2, 2, 55, 44);
     }
 
     private void drawSmallLabel(Graphics g) {
@@ -2076,8 +2073,7 @@ class FishingCanvas extends Canvas implements Runnable {
     void loadBoyImage(int i) {
         boyImage = null;
         try {
-            Image image = Image.createImage("/boy" + i + ".png");
-            boyImage = image;
+            boyImage = Image.createImage("/boy" + i + ".png");
         } catch (Exception exception) {
         }
     }

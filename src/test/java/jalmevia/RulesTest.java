@@ -58,7 +58,7 @@ public class RulesTest {
     void cast(int draw) {
         c.gearChoice[2] = 1;
         c.gearChoice[3] = 1;
-        c.resetCursor();
+        c.checkGear();
         press("SELECT", "RIGHT", "SELECT");
         c.random = new Fixed(draw);
         step(8);
