@@ -1399,8 +1399,8 @@ class FishingCanvas extends Canvas implements Runnable {
         if (fishType >= FISH_TYPES) {
             fishType = FISH_TYPES - 1;
         }
-        fishMin = fishTable[(fishType * 12) + 2];
-        fishMax = fishTable[(fishType * 12) + 3];
+        fishMax = fishTable[(fishType * 12) + 2];
+        fishMin = fishTable[(fishType * 12) + 3];
         fishSize = randomInt(1, 101);
         // size class 1..4 by cumulative cubes
         int cubes = 0;
@@ -1414,26 +1414,26 @@ class FishingCanvas extends Canvas implements Runnable {
         if (fishSize > 4) {
             fishSize = 4;
         }
-        int offset = fishMin - fishMax >> 2;
+        int offset = fishMax - fishMin >> 2;
         switch (fishSize) {
             case 1:
                 fightRange = fishTable[fishType * 12 + 1] << 2;
-                fishSize = randomInt(fishMin - offset,fishMin+ 1);
+                fishSize = randomInt(fishMax - offset,fishMax+ 1);
                 break;
 
             case 2:
                 fightRange = fishTable[fishType * 12 + 1] * 3;
-                fishSize = randomInt(fishMin - (offset << 1),fishMin- offset + 1);
+                fishSize = randomInt(fishMax - (offset << 1),fishMax- offset + 1);
                 break;
 
             case 3:
                 fightRange = fishTable[fishType * 12 + 1] >> 1;
-                fishSize = randomInt(fishMin - offset * 3,fishMin - offset * 2 + 1);
+                fishSize = randomInt(fishMax - offset * 3,fishMax - offset * 2 + 1);
                 break;
 
             case 4:
                 fightRange = fishTable[fishType * 12 + 1];
-                fishSize = randomInt(fishMax,fishMin - offset * 3 + 1);
+                fishSize = randomInt(fishMin,fishMax - offset * 3 + 1);
                 break;
         }
 
