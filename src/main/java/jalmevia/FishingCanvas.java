@@ -220,8 +220,8 @@ class FishingCanvas extends Canvas implements Runnable {
     int hookPenalty;
     int linePenalty;
     int totalPenalty;
-    int strikeThreshX;
-    int strikeThreshY;
+    int breakLimitX;
+    int breakLimitY;
     int castPower;
     int totalWeight;
     int weightMax;
@@ -1572,7 +1572,7 @@ class FishingCanvas extends Canvas implements Runnable {
         } else if (aimY > 24) {
             aimY = 24;
         }
-        if (abs(aimX) > strikeThreshX && abs(aimY) > strikeThreshY && tick > 60) {
+        if (abs(aimX) > breakLimitX && abs(aimY) > breakLimitY && tick > 60) {
             state = STATE_HOOK;
         }
         if (abs(aimX) < 8 && abs(aimY) < 8) {
@@ -1608,8 +1608,8 @@ class FishingCanvas extends Canvas implements Runnable {
         hookPenalty = 6 - gearChoice[2];
         totalPenalty = linePenalty + hookPenalty;
         biteTime = (biteTime << 2) / totalPenalty;
-        strikeThreshX = 37 - hookPenalty * 3 >> 1;
-        strikeThreshY = 24 - linePenalty;
+        breakLimitX = 37 - hookPenalty * 3 >> 1;
+        breakLimitY = 24 - linePenalty;
 
         if (gearChoice[0] == placeParams[7]) {
             biteTime -= biteTime / 10;
